@@ -169,7 +169,7 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair("course_id", id));
 		
-		networkWithPost(pList, "http://api.phoenix.example/online_courses/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 	}
 	
 	private void networkAction_add_collects(){
@@ -179,7 +179,7 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 		pList.add(new NameValuePair("source_type", "online_course"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		
-		networkWithPost(pList, "http://api.phoenix.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	
 	private void networkAction_more_evaluate() {
@@ -190,7 +190,7 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair("course_id", id));
 		
-		networkWithPost(pList, "http://api.phoenix.example/online_courses/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 	}
 	
 	@Override

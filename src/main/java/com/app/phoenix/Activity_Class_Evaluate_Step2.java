@@ -72,7 +72,7 @@ public class Activity_Class_Evaluate_Step2 extends BaseActivity {
 		pList.add(new NameValuePair("impress", impress));
 		pList.add(new NameValuePair("content", reply_edit.getText().toString()));
     	
-    	networkWithPost(pList, "http://api.service.example/online_courses/");
+    	networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 	}
 	@Override
 	public void parseResponse(JSONObject json) throws JSONException {

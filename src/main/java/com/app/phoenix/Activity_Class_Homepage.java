@@ -105,7 +105,7 @@ public class Activity_Class_Homepage extends BaseActivity {
     	pList.add(new NameValuePair("req_num", "10"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 
-    	networkWithPost(pList, "http://api.service.example/online_courses/");
+    	networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 	}
 	@Override
 	public void parseResponse(JSONObject json) throws JSONException {

@@ -88,7 +88,7 @@ public class Activity_Class_Mine extends BaseActivity implements Class_Mine_Hist
     	pList.add(new NameValuePair("req_num", "10"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		
-    	networkWithPost(pList, "http://api.service.example/online_courses/");
+    	networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 	}
 	private void networkActionForEvaluate(){
 		LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
@@ -97,7 +97,7 @@ public class Activity_Class_Mine extends BaseActivity implements Class_Mine_Hist
     	pList.add(new NameValuePair("req_num", "10"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		
-    	networkWithPost(pList, "http://api.service.example/user/");
+    	networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	@Override
 	public void parseResponse(JSONObject json) throws JSONException {

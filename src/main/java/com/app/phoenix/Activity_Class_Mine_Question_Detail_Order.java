@@ -88,7 +88,7 @@ public class Activity_Class_Mine_Question_Detail_Order extends BaseActivity {
 		pList.add(new NameValuePair("req_num", "5"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair("diagnose_id", id));
-		networkWithPost(pList, "https://api.clinic-service.example/online_courses/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class Activity_Forget_Pwd_Step1 extends BaseActivity{
 				.getText().toString()));
 		pList.add(new NameValuePair("timeout", "60"));  // 60 seconds
 		pList.add(new NameValuePair("usr_id",	GlobalInfo.userId));
-		networkWithPost(pList, "http://api.app-server.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	
 	@Override

@@ -77,7 +77,7 @@ public class Activity_Forget_Pwd_Step2 extends BaseActivity{
 		pList.add(new NameValuePair("phone_no", phone));
 		pList.add(new NameValuePair("verify_code", verify));  
 		pList.add(new NameValuePair("new_passwd",	pwd_edit.getText().toString()));
-		networkWithPost(pList, "http://api.app-server.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	
 	@Override

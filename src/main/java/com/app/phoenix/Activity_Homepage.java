@@ -322,7 +322,7 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
         pList.add(new NameValuePair("cmd", "get_index"));
         pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 
-        String url = "http://api.service.example/user/";
+        String url = GlobalInfo.baseUrl + "user/";
         networkWithPost(pList, url);
     }
 
@@ -333,7 +333,7 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
         pList.add(new NameValuePair("query_string", querystr));
         pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 
-        String url = "http://api.service.example/search/";
+        String url = GlobalInfo.baseUrl + "search/";
         networkWithPost(pList, url);
     }
 
@@ -578,7 +578,7 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
         pList.add(new NameValuePair("status", status));
         pList.add(new NameValuePair("content", content));
 
-        String url = "http://api.service.example/robot_doctor/";
+        String url = GlobalInfo.baseUrl + "robot_doctor/";
         networkWithPost(pList, url);
     }
 

@@ -152,7 +152,7 @@ public class Activity_Question_Homepage extends BaseActivity {
 		pList.add(new NameValuePair("start_index", titleArray.size()+""));
 		pList.add(new NameValuePair("req_num", "10"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
-		networkWithPost(pList, "http://api.clinic-service.example/online_diagnosis/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "online_diagnosis/");
 	}
 	
 	public void parseResponse(JSONObject json) throws JSONException  {

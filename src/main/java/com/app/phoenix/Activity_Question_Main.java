@@ -91,7 +91,7 @@ public class Activity_Question_Main extends BaseActivity {
 		stringList.add(new NameValuePair("question", ""));
 		stringList.add(new NameValuePair("conditions", ""));
 		stringList.add(new NameValuePair("question2", question_edit.getText().toString()));
-		uploadMultiFileToServer(stringList, null, "http://api.clinic-service.example/online_diagnosis/");
+		uploadMultiFileToServer(stringList, null, GlobalInfo.baseUrl + "online_diagnosis/");
 	}
 	
 	

@@ -113,7 +113,7 @@ public class Activity_Question_Mine extends BaseActivity {
 	pList.add(new NameValuePair("start_index", titleArray.size()+""));
 	pList.add(new NameValuePair("req_num", "10"));
 	pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
-	networkWithPost(pList, "http://api.clinic-service.example/user/");
+	networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	
 	public void parseResponse(JSONObject json) throws JSONException 

@@ -504,7 +504,7 @@ public class Activity_Question_Step2 extends BaseActivity implements Dialog_Acti
 		// The photo is sent as a file part named "pic".
 		fileList.add(new NameValuePair("pic", this.photoPath));
 		
-		this.uploadMultiFileToServer(stringList, fileList, "https://api.clinic.example/online_diagnosis/");
+		this.uploadMultiFileToServer(stringList, fileList, GlobalInfo.baseUrl + "online_diagnosis/");
 	}
 	
 	@Override

@@ -103,7 +103,7 @@ public class Activity_Regist extends BaseActivity {
             pList.add(new NameValuePair("timeout", "60"));
             pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 
-            this.networkWithPost(pList, "http://api.sample-app.example/user/");
+            this.networkWithPost(pList, GlobalInfo.baseUrl + "user/");
         }else{
             Toast.makeText(Activity_Regist.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
         }
@@ -123,7 +123,7 @@ public class Activity_Regist extends BaseActivity {
                     pList.add(new NameValuePair("phone_no", userName));
                     pList.add(new NameValuePair("passwd", pwd));
                     pList.add(new NameValuePair("verify_code", sms));
-                    this.networkWithPost(pList, "http://api.sample-app.example/user/");
+                    this.networkWithPost(pList, GlobalInfo.baseUrl + "user/");
                 }else{
                     Toast.makeText(Activity_Regist.this, "注册密码输入不正确，请输入6-16位密码", Toast.LENGTH_SHORT).show();
                 }

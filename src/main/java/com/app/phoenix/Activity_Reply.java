@@ -89,7 +89,7 @@ public class Activity_Reply extends BaseActivity {
 
         pList.add(new NameValuePair("content", reply_edit.getText().toString()));
         pList.add(new NameValuePair("type", this.source));
-        this.networkWithPost(pList, "http://api.sample-app.example/online_courses/");
+        this.networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
     }
 
     @Override

@@ -375,7 +375,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 		pList.add(new NameValuePair("conditions", conditions.toString()));
 		pList.add(new NameValuePair("patient_msg", patient_msg.toString()));
 		pList.add(new NameValuePair("answer_ids", answer_ids.toString()));		
-		networkWithPost(pList, "https://api.app-backend.example/robot_doctor/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "robot_doctor/");
 	}
 
 	@Override

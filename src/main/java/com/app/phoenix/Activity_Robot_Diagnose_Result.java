@@ -151,7 +151,7 @@ public class Activity_Robot_Diagnose_Result extends BaseActivity implements
 		// The record id is sent as disease_id, as in both feedback requests.
 		pList.add(new NameValuePair("disease_id", case_id));
 
-		networkWithPost(pList, "https://api.app-backend.example/robot_doctor/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "robot_doctor/");
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class Activity_Robot_Diagnose_Result extends BaseActivity implements
 		pList.add(new NameValuePair("status", status));
 		pList.add(new NameValuePair("content", content));
 
-		networkWithPost(pList, "https://api.app-backend.example/robot_doctor/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "robot_doctor/");
 	}
 	
 	public void networkActionFeedBack(String score) {
@@ -176,7 +176,7 @@ public class Activity_Robot_Diagnose_Result extends BaseActivity implements
 		pList.add(new NameValuePair("disease_id", id));
 		pList.add(new NameValuePair("score", score));
 
-		networkWithPost(pList, "https://api.app-backend.example/robot_doctor/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "robot_doctor/");
 	}
 
 	@Override

@@ -247,7 +247,7 @@ public class Activity_Robot_Ill_Detail extends BaseActivity{
 		LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
 		pList.add(new NameValuePair("cmd", cmd));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
-		networkWithPost(pList, "http://api.clinic-service.example/robot_doctor/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "robot_doctor/");
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class Activity_Robot_Mine extends BaseActivity {
 		pList.add(new NameValuePair("start_index", titleArray.size() + ""));
 		pList.add(new NameValuePair("req_num", 10 + ""));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
-		networkWithPost(pList, "http://api.clinic-service.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 
 	@Override

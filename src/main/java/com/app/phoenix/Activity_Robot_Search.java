@@ -147,7 +147,7 @@ public class Activity_Robot_Search extends BaseActivity {
 		pList.add(new NameValuePair("cmd", "robot_doc_search_disease"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair("query_string", search_edit.getText().toString()));
-		networkWithPost(pList, "http://api.clinic-service.example/search/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "search/");
 	}
 
 	private void networkActionWithDetail(String id) {
@@ -155,7 +155,7 @@ public class Activity_Robot_Search extends BaseActivity {
 		pList.add(new NameValuePair("cmd", "get_robot_doctor_assist"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair("disease_id", id));
-		networkWithPost(pList, "http://api.clinic-service.example/robot_doctor/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "robot_doctor/");
 	}
 
 	@Override

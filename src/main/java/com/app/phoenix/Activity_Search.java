@@ -136,7 +136,7 @@ public class Activity_Search extends BaseActivity implements Search_Features.Del
 		LinkedList<NameValuePair> pList= new LinkedList<NameValuePair>(); 
 		pList.add(new NameValuePair("cmd", "search_prefix"));
 		pList.add(new NameValuePair("usr_id",GlobalInfo.userId));
-		networkWithPost(pList, "http://api.app.example/search/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "search/");
 	}
 	/*搜索跳转判断*/
 	public void networkAction_search_judgement(String querystr){
@@ -144,7 +144,7 @@ public class Activity_Search extends BaseActivity implements Search_Features.Del
 		pList.add(new NameValuePair("cmd", "search_judgement"));
 		pList.add(new NameValuePair("query_string",querystr));
 		pList.add(new NameValuePair("usr_id",GlobalInfo.userId));
-		networkWithPost(pList, "http://api.app.example/search/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "search/");
 	}
 	@Override
 	public void parseResponse(JSONObject json) throws JSONException {

@@ -276,7 +276,7 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 	 * from the reply.
 	 */
 	private void networkAction(){
-        String url = "https://api.search-service.example/search/";
+        String url = GlobalInfo.baseUrl + "search/";
 
         LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
         NameValuePair cmd_np = new NameValuePair("cmd","search");
@@ -293,7 +293,7 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 	 * parseResponse under the same cmd.
 	 */
 	private void networkActionMore(String cmd){
-        String url = "https://api.search-service.example/search/";
+        String url = GlobalInfo.baseUrl + "search/";
 
         LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
         NameValuePair cmd_np = new NameValuePair("cmd",cmd);

@@ -351,7 +351,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair("query_string", searchKey));
 
-		networkWithPost(pList, "https://api.search-service.example/search/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "search/");
 	}
 	
 	/**
@@ -367,7 +367,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 		pList.add(new NameValuePair("req_num", "10"));
 		pList.add(new NameValuePair("query_string", searchKey));
 
-		networkWithPost(pList, "https://api.search-service.example/search/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "search/");
 	}
 
 	@Override

@@ -147,7 +147,7 @@ public class Activity_Share_Exp extends BaseActivity {
 			pList.add(new NameValuePair("status", status + ""));
 			pList.add(new NameValuePair("content", feedback_edit.getText()
 					.toString()));
-			networkWithPost(pList, "http://api.appserver.example/online_courses/");
+			networkWithPost(pList, GlobalInfo.baseUrl + "online_courses/");
 		} else {
 			HttpUtil.showTips(this, "请求失败", "id 参数为空");
 		}

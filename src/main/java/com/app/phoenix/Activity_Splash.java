@@ -104,7 +104,7 @@ public class Activity_Splash extends BaseActivity implements Runnable,Dialog_Qui
 		pList.add(new NameValuePair("os_version", GlobalInfo.os_version));
 		pList.add(new NameValuePair("app_version", GlobalInfo.app_version));
 		pList.add(new NameValuePair("channelId", "02"));
-		networkWithPost(pList, "http://api.appserver.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class Activity_Splash extends BaseActivity implements Runnable,Dialog_Qui
 		pList.add(new NameValuePair("cmd", "login"));
 		pList.add(new NameValuePair("phone_no", userName));
 		pList.add(new NameValuePair("passwd", pwd));
-		networkWithPost(pList, "http://api.appserver.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 	
 	@Override

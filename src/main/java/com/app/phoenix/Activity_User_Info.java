@@ -257,7 +257,7 @@ public class Activity_User_Info extends BaseActivity implements
 		pList.add(new NameValuePair("cmd", "update_persional_info"));
 		pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
 		pList.add(new NameValuePair(key, value));
-		networkWithPost(pList, "http://api.appserver.example/user/");
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class Activity_User_Info extends BaseActivity implements
 
 	private void setImageToHeadView() {
 		// 自定义方法上传
-		StringBuffer sb = new StringBuffer("http://api.appserver.example/user/");
+		StringBuffer sb = new StringBuffer(GlobalInfo.baseUrl + "user/");
 		sb.append("upload?cmd=update_persional_info");
 		sb.append("&usr_id="+GlobalInfo.userId);
 		

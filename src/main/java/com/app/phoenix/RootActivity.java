@@ -25,6 +25,7 @@ import com.litesuits.http.request.param.HttpMethods;
 import com.litesuits.http.response.Response;
 import com.litesuits.http.utils.HttpUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -381,7 +382,7 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 		// A null list is ignored. If the first pair is named hideLoading, the post runs without
 		// the loading dialog.
 		if (pList != null) {
-			networkWithPost(pList, "https://api.app.example/user/");	
+			networkWithPost(pList, GlobalInfo.baseUrl + "user/");	
 		}	
 	}
 }
