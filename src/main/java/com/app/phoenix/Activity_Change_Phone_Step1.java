@@ -1,7 +1,156 @@
 package com.app.phoenix;
 
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
 
-/* SKELETON: compile-only, replaced by the real class. */
-public class Activity_Change_Phone_Step1 extends BaseActivity {
+import com.litesuits.http.data.NameValuePair;
+
+import java.util.LinkedList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 更换手机号 (已登录用户)
+ */
+public class Activity_Change_Phone_Step1 extends BaseActivity{
+
+	private EditText phone_edit, verify_edit;
+	private Button confirm_bt, verify_bt;
+	private Timer timer = new Timer();
+	private String verify_code, phone;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_change_phone_step1);
+		initView();
+	}
+
+	private void initView(){
+		ImageButton back_bt = (ImageButton)findViewById(R.id.back_bt);
+		back_bt.setOnClickListener(this);
+
+		TextView tv = (TextView) findViewById(R.id.titlebar_title_text);
+		tv.setText("更换手机号");
+
+		phone_edit = (EditText)findViewById(R.id.phone_edit);
+		verify_edit = (EditText)findViewById(R.id.verify_edit);
+		verify_bt = (Button)findViewById(R.id.verify_bt);
+		verify_bt.setOnClickListener(this);
+		confirm_bt = (Button)findViewById(R.id.confirm_bt);
+		confirm_bt.setOnClickListener(this);
+	}
+
+	// 定时器部分, 刷新的频率为1秒
+	Handler timehandler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			if (msg.what > 0) {
+				verify_bt.setTextColor(Color.parseColor("#444444"));
+				verify_bt.setText("请稍等 ("+msg.what+")");
+			} else {
+				timer.cancel();
+				verify_bt.setTextColor(Color.parseColor("#e3c430"));
+				verify_bt.setText("发送短信验证");
+				verify_bt.setEnabled(true);
+			}
+		}
+	};
+
+	public void startCountdown() {
+
+		TimerTask task = new TimerTask() {
+			int secondsRremaining = 60;
+
+			public void run() {
+				Message msg = new Message();
+				msg.what = secondsRremaining--;
+				timehandler.sendMessage(msg);
+			}
+		};
+
+		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	public void onClick(View view){
+		int clickID = view.getId();
+		if (clickID == R.id.back_bt) {
+			this.finish();
+		} else if (clickID == R.id.verify_bt) {
+			String phone = phone_edit.getText().toString();
+
+			if (phone.isEmpty() || phone.length()< 11) {
+				Toast.makeText(Activity_Change_Phone_Step1.this,
+						"请输入正确手机号",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				verify_bt.setEnabled(false);
+				timer = null;
+				timer = new Timer();
+				startCountdown();
+				// 获取短信验证
+				networkAction();
+			}
+		} else if (clickID == R.id.confirm_bt) {
+			phone = phone_edit.getText().toString();
+			String verify = verify_edit.getText().toString();
+
+			if (phone.isEmpty() || phone.length()< 11) {
+				Toast.makeText(Activity_Change_Phone_Step1.this,
+						"手机号码输入不正确，请重新输入",
+						Toast.LENGTH_SHORT).show();
+			} else if (verify.isEmpty() ||verify.length()< 4
+					|| !verify.equalsIgnoreCase(verify_code)) {
+				Toast.makeText(Activity_Change_Phone_Step1.this,
+						"短信验证码输入不正确，请重新输入",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
+				pList.add(new NameValuePair("cmd", "update_persional_info"));
+				pList.add(new NameValuePair("usr_id", GlobalInfo.userId));
+				pList.add(new NameValuePair("phone_no", phone));
+				pList.add(new NameValuePair("verify_code", verify));
+				networkWithPost(pList, GlobalInfo.baseUrl + "user/");
+			}
+		}
+	}
+
+	private void networkAction() {
+		LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
+		pList.add(new NameValuePair("cmd", "sms_verify"));
+		pList.add(new NameValuePair("phone_no", phone_edit
+				.getText().toString()));
+		pList.add(new NameValuePair("timeout", "60"));  // 60 seconds
+		pList.add(new NameValuePair("usr_id",	GlobalInfo.userId));
+		networkWithPost(pList, GlobalInfo.baseUrl + "user/");
+	}
+
+	@Override
+	public void parseResponse(JSONObject response)throws JSONException{
+		if (response.has("cmd")) {
+			String cmd = response.getString("cmd");
+			if (cmd.equalsIgnoreCase("sms_verify")) {
+				if (response.has("verify_code")) {
+					verify_code = response.getString("verify_code");
+				}
+			} else if (cmd.equalsIgnoreCase("update_persional_info")) {
+				GlobalInfo.phone = phone;
+				Toast.makeText(this, "手机号已更新", Toast.LENGTH_SHORT).show();
+				this.finish();
+			}
+		}
+	}
 
 }
