@@ -108,8 +108,8 @@ public class Activity_Class_Evaluate_Step1 extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1001);
+		super.onBackPressed();
 		finish();
 	}
 	@Override

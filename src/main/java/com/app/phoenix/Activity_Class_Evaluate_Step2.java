@@ -82,6 +82,7 @@ public class Activity_Class_Evaluate_Step2 extends BaseActivity {
 				Toast.makeText(this, "评价完成", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setClass(this, Activity_Class_Detail.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
 			}
