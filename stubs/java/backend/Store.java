@@ -32,8 +32,8 @@ class Store {
 			for (JSONObject q : posts) q.put("source", "online_diagnosis");
 			for (JSONObject d : list(seed, "diseases"))
 				for (JSONObject c : list(d, "samples")) {
-					JSONObject rec = RobotApi.record(this, d, "", RobotApi.conditions(d, c.getJSONArray("answers").toString()),
-							c.getJSONArray("answers").toString(), c.getJSONObject("patient_msg"));
+					String answers = c.getJSONArray("answers").toString();
+					JSONObject rec = RobotApi.record(this, d, "", RobotApi.conditions(d, answers), answers, c.getJSONObject("patient_msg"));
 					for (String k : new String[] {"id", "title", "create_time", "status", "score", "records"}) rec.put(k, c.get(k));
 					rec.getJSONObject("patient_msg").put("create_time", c.get("create_time"));
 					records.add(rec);
