@@ -54,8 +54,8 @@ public class Activity_Question_Main extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();		
 		setResult(1001);
+		super.onBackPressed();		
 		finish();
 	}
 	
