@@ -168,6 +168,8 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 			}
 			
 			assist = JSONObject.fromObject(result);
+			descMap.clear();
+			confirm_bt.setEnabled(false);
 			if (assist != null && assist.size() > 0) {
 				for (int i = 0; i < assist.size(); i++) {
 					if (assist.has("" + i)) {

@@ -91,7 +91,7 @@ public class Dialog_Evaluate extends Dialog {
             if (v == cancel_bt) {
                 Dialog_Evaluate.this.dismiss();
             } else if (v == confirm_bt) {
-                if (currentStar != null && !currentStar.isEmpty() && !currentStar.equalsIgnoreCase("0")) {
+                if (currentStar != null && !currentStar.isEmpty()) {
                     Dialog_Evaluate.this.dismiss();
                     if (delegate != null) {
                         delegate.callback_dialog_evaluate(Integer.valueOf(currentStar) + 1);
