@@ -139,6 +139,7 @@ public class Activity_Splash extends BaseActivity implements Runnable,Dialog_Qui
 					if(updateInfo!=null && !updateInfo.isEmpty()){
 						Dialog_Quit dialog = new Dialog_Quit(Activity_Splash.this);
 						dialog.delegate = this;	
+						dialog.setCancelable(false);
 						dialog.show();
 						dialog.tips_text.setText(updateInfo);
 						dialog.confirm_bt.setText("更新");

@@ -164,7 +164,7 @@ public class Activity_User_Info extends BaseActivity implements
 			dialog.delegate = this;
 			dialog.show();
 			tempDialog = dialog;
-			dialog.setValue(nickname_text.getText().toString());
+			dialog.setValue(GlobalInfo.nickName);
 			
 		} else if (view.getId() == R.id.sex_layout) {
 			

@@ -87,11 +87,11 @@ public class Dialog_Choose_Age extends Dialog{
 	};
 	
 	/**
-	 * Needs onCreate to have run. tag must parse as an integer, or Integer.valueOf throws
+	 * Needs onCreate to have run. tag must be empty (age 0) or parse as an integer, or Integer.valueOf throws
 	 * NumberFormatException.
 	 */
 	public void setValue(String tag){	
-		int age = Integer.valueOf(tag);
+		int age = tag.isEmpty() ? 0 : Integer.valueOf(tag);
 		seekbar.setProgress(age);
 		// Written after setProgress, so the label shows the raw age even where the bar clamps it
 		// to its max.
