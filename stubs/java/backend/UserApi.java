@@ -19,8 +19,10 @@ class UserApi {
 		case "sys_init": {
 			JSONObject c = s.seed.getJSONObject("config"), up = c.getJSONObject("update");
 			r.put("tips", c.getString("tips")).put("bg_img", c.getString("bg_img"));
-			if (up.getBoolean("offer"))
-				r.put("abstract", up.getString("abstract")).put("must", up.getString("must")).put("url", r.host + "page/update");
+			// an app older than the newest version is offered it; one older than must_below has to update
+			if (older(r.p("app_version"), up.getString("version")))
+				r.put("abstract", up.getString("abstract")).put("must", older(r.p("app_version"), up.getString("must_below")) ? "Y" : "N")
+						.put("url", r.host + "page/update");
 			return;
 		}
 		case "login": {
@@ -62,6 +64,7 @@ class UserApi {
 		case "update_persional_info": {
 			JSONObject u = r.user(), other = s.byPhone(r.p("phone_no"));
 			if (other != null && other != u) throw fail("该手机号已被其他用户使用");
+			if (!r.p("phone_no").isEmpty()) checkCode(r, r.p("phone_no"));
 			if (!r.p("gender").matches("[MF]?")) throw fail("性别只能是M或F");
 			if (!r.p("age").matches("\\d{0,3}")) throw fail("年龄应为整数");
 			for (String k : new String[] {"nick_name", "gender", "age", "phone_no"}) if (!r.p(k).isEmpty()) u.put(k, r.p(k));
@@ -134,6 +137,20 @@ class UserApi {
 		if (r.body.length == 0) throw fail("上传的图片为空");
 		u.put("head_img", r.s.saveFile(r.body, ".jpg", r.host));
 		r.put("head_img", u.getString("head_img"));
+	}
+
+	/** Whether version a ("1.0.5") is older than b, part by part; a missing or non-numeric part counts as 0. */
+	private static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int m = part(x, i), n = part(y, i);
+			if (m != n) return m < n;
+		}
+		return false;
+	}
+
+	private static int part(String[] v, int i) {
+		return i < v.length && v[i].matches("\\d{1,9}") ? Integer.parseInt(v[i]) : 0;
 	}
 
 	private static void checkCode(Req r, String phone) {
