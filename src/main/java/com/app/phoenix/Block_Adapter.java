@@ -83,17 +83,17 @@ public class Block_Adapter extends BaseAdapter{
 		// Wrap-around example: with 5 titles and 2 descriptions, row 3 shows description 3 % 2 =
 		// 1.
 		String _title = titleArray.get(position%titleArray.size());
-		if( _title != null && !_title.isEmpty())
-			viewHolder.title_text.setText(_title);
+		viewHolder.title_text.setText(_title);
 
 		// A null appendix list hides the appendix on every row.
 		if(appendixArray == null){
 			viewHolder.appendix_text.setVisibility(View.GONE);
 		}else{
 			String _appendix = appendixArray.get(position%appendixArray.size());
-			if( _appendix != null && !_appendix.isEmpty())
+			if( _appendix != null && !_appendix.isEmpty()){
 				viewHolder.appendix_text.setText(_appendix);
-			else
+				viewHolder.appendix_text.setVisibility(View.VISIBLE);
+			}else
 				viewHolder.appendix_text.setVisibility(View.GONE);
 		}
 
@@ -103,9 +103,11 @@ public class Block_Adapter extends BaseAdapter{
 			if(viewHolder.appendix_text.getVisibility() == View.GONE){
 				viewHolder.desc_text.setSingleLine(false);
 				viewHolder.desc_text.setMaxLines(2);			
-			}
+			}else
+				viewHolder.desc_text.setSingleLine(true);
 			viewHolder.desc_text.setText(_desc);
-		}
+		}else
+			viewHolder.desc_text.setText("");
 
 		String _icon = iconArray.get(position%iconArray.size());
 		if( _icon != null && !_icon.isEmpty()){
