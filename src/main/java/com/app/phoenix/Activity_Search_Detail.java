@@ -455,6 +455,7 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 					}
 				}
 				search_header.setValue(map);
+				if(map.get("ywbd") != null) currentCount = Integer.valueOf(map.get("ywbd"));
 				// Shows the newly filled cache of the selected tab, with isLast worked out from
 				// the currentCount the header last reported.
 				initValue(currentPosition);

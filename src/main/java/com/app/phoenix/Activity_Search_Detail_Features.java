@@ -656,6 +656,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 				}
 
 				search_header.setValue(map);
+				if (map.get("jx") != null) currentCount = Integer.valueOf(map.get("jx"));
 
 				// Copies the selected category into the displayed lists after all four categories
 				// are filled.
