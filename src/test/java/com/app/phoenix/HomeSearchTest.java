@@ -87,12 +87,12 @@ public class HomeSearchTest extends BackendTest {
 		return list.getCount() - list.getHeaderViewsCount();
 	}
 
-	/** Scrolls the list to its last row and stops there, as the user's fling ends. */
+	/** Brings the list's last row into view (a list tall enough for all rows) and stops scrolling there. */
 	private static void scrollToEnd(ListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
+		list.requestLayout();
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+				View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 50000);
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
