@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
@@ -30,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,23 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** Account jobs: update offer, log in (by hand and saved), register, passwords, phone, user info, log out, exit. */
 public class AccountTest extends BackendTest {
 
-	private static final Random RANDOM = new Random();
-
-	/** A phone number nobody holds yet. */
-	private static String newPhone() {
-		return "15" + (100000000 + RANDOM.nextInt(900000000));
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static void type(Dialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {
@@ -96,16 +83,6 @@ public class AccountTest extends BackendTest {
 		a.findViewById(R.id.verify_bt).performClick();
 		waitFor(() -> ReflectionHelpers.getField(a, "verify_code") != null);
 		return ReflectionHelpers.getField(a, "verify_code");
-	}
-
-	/** Registers a user of its own for a test that changes it, and logs it in. */
-	private static void registerAndLogin(String phone, String pwd) {
-		Activity_Regist regist = Robolectric.buildActivity(Activity_Regist.class).setup().get();
-		type(regist, R.id.regist_sms_edit, smsCode(regist, R.id.regist_user_name_edit, phone));
-		type(regist, R.id.regist_pwd_edit, pwd);
-		regist.findViewById(R.id.regist_bt).performClick();
-		waitFor(regist::isFinishing);
-		login(phone, pwd);
 	}
 
 	private static boolean loginRefused(String phone, String pwd) {

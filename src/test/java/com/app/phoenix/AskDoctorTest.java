@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,10 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -49,24 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import plugins.webview.Scene_WebView_Root;
 
 public class AskDoctorTest extends BackendTest {
-
-	/** Posts a form to the backend replacement as another client would, and returns its reply. */
-	static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(GlobalInfo.baseUrl + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(read(c.getInputStream()), StandardCharsets.UTF_8));
-	}
 
 	static byte[] read(InputStream in) throws Exception {
 		try (InputStream i = in) {
@@ -87,10 +69,6 @@ public class AskDoctorTest extends BackendTest {
 		return i;
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	static Intent intentFor(Class<?> c, String... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
 		for (int n = 0; n < extras.length; n += 2) i.putExtra(extras[n], extras[n + 1]);
@@ -104,10 +82,6 @@ public class AskDoctorTest extends BackendTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String rowText(ListView list, int position, int id) {
@@ -311,15 +285,6 @@ public class AskDoctorTest extends BackendTest {
 	static void replyAs(String id, String content) throws Exception {
 		assertEquals("0", post("online_courses/", "cmd", "res_online_course_experience", "usr_id", "10002",
 				"experience_id", id, "usr_name", "", "content", content, "type", "0").getString("result"));
-	}
-
-	/** The user scrolls the list to its end (every row laid out) and lets it rest there. */
-	static void scrollToEnd(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 20000);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

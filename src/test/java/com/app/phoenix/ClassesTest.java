@@ -24,11 +24,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,10 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Online classes: browse, class page, collect, evaluate, my classes, play a lesson. */
 public class ClassesTest extends BackendTest {
-
-	private static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
 
 	/** Builds the activity that from has just started, checking that it is of class c. */
 	private static <T extends Activity> T follow(Activity from, Class<T> c) {
@@ -55,10 +49,6 @@ public class ClassesTest extends BackendTest {
 		Activity_Class_Detail page = open(Activity_Class_Detail.class, intent);
 		waitFor(() -> text(page, R.id.features_text).length() > 0);
 		return page;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Every text a view shows, one a line. */
@@ -86,15 +76,6 @@ public class ClassesTest extends BackendTest {
 		return tap(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(chapter, lesson)));
 	}
 
-	/** Scrolls a list to its last row and lets the scroll come to rest there. */
-	private static void scrollToEnd(AbsListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** Asserts that within half a second no request starts (each shows the loading dialog). */
 	private static void assertNoRequest(Dialog latestBefore) {
 		long end = System.currentTimeMillis() + 500;
@@ -104,20 +85,6 @@ public class ClassesTest extends BackendTest {
 
 	private static String alertMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** Registers a new user through the register screen and logs in as it: a user no other test touches. */
-	private static void newUser() {
-		String phone = "17" + String.format("%09d", System.nanoTime() % 1000000000L);
-		Activity_Regist regist = open(Activity_Regist.class, null);
-		((EditText) regist.findViewById(R.id.regist_user_name_edit)).setText(phone);
-		regist.findViewById(R.id.verify_bt).performClick();
-		waitFor(() -> regist.verify_code != null);
-		((EditText) regist.findViewById(R.id.regist_sms_edit)).setText(regist.verify_code);
-		((EditText) regist.findViewById(R.id.regist_pwd_edit)).setText("abc123");
-		regist.findViewById(R.id.regist_bt).performClick();
-		waitFor(regist::isFinishing);
-		login(phone, "abc123");
 	}
 
 	/** Sends an evaluation from the text step, as Step1 hands a course on to it. */
@@ -196,7 +163,7 @@ public class ClassesTest extends BackendTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("请先登录", alertMessage());
 
-		newUser();
+		registerAndLogin(newPhone(), "abc123");
 		Activity_Class_Detail page = classPage("302");
 		page.findViewById(R.id.collect_bot_bt).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -277,7 +244,7 @@ public class ClassesTest extends BackendTest {
 		classes.findViewById(R.id.right_img_bt).performClick();
 		assertEquals(Activity_Login.class.getName(), nextStarted(classes).getComponent().getClassName());
 
-		newUser();
+		registerAndLogin(newPhone(), "abc123");
 		classPage("301");
 		classPage("303");
 		String content = "我的评价" + System.nanoTime();

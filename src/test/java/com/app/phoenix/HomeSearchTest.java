@@ -12,22 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,36 +33,6 @@ import plugins.webview.Scene_WebView_Root;
 public class HomeSearchTest extends BackendTest {
 
 	// ---- helpers ----
-
-	/** Posts a form to the backend replacement (test setup only) and answers its reply. */
-	private static JSONObject post(String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(GlobalInfo.baseUrl + path).openConnection();
-		c.setDoOutput(true);
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(reply.optString("resp_msg"), "0", reply.getString("result"));
-		return reply;
-	}
-
-	/** Registers a new user and logs in as that user through the app; answers its usr_id. */
-	private static String loginNewUser() throws Exception {
-		String phone = String.format("137%08d", System.nanoTime() % 100000000L);
-		String code = post("user/", "cmd", "sms_verify", "phone_no", phone).getString("verify_code");
-		post("user/", "cmd", "register", "phone_no", phone, "passwd", "abc123", "verify_code", code);
-		login(phone, "abc123");
-		return GlobalInfo.userId;
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	private static String extra(Intent intent, String key) {
 		return intent.getStringExtra(key);
@@ -87,18 +49,6 @@ public class HomeSearchTest extends BackendTest {
 		return list.getCount() - list.getHeaderViewsCount();
 	}
 
-	/** Brings the list's last row into view (a list tall enough for all rows) and stops scrolling there. */
-	private static void scrollToEnd(ListView list) throws Exception {
-		list.requestLayout();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 50000);
-		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** Taps data row i (0-based, after the headers) and answers the screen it opens. */
 	private static Intent tapRow(Activity a, ListView list, int i) {
 		list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
@@ -113,10 +63,6 @@ public class HomeSearchTest extends BackendTest {
 	/** The list's first header (the tab header of the result screens). */
 	private static View header(ListView list) {
 		return list.getAdapter().getView(0, null, list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View root, int id) {
@@ -301,7 +247,7 @@ public class HomeSearchTest extends BackendTest {
 
 	@Test
 	public void firstResultTabLoadsItsSecondPage() throws Exception {
-		String usr = loginNewUser();
+		String usr = registerAndLogin(newPhone(), "abc123");
 		String word = "眩晕" + (System.nanoTime() % 1000000);
 		for (int i = 0; i < 11; i++) {
 			post("online_diagnosis/", "cmd", "add_online_diagnosis", "usr_id", usr, "question", word + "第" + i + "问");
@@ -320,7 +266,7 @@ public class HomeSearchTest extends BackendTest {
 
 	@Test
 	public void webPageShowsItsPageAndCollectsItsSource() throws Exception {
-		loginNewUser();
+		registerAndLogin(newPhone(), "abc123");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scene_WebView_Root.class).putExtra("title", "胃疼的饮食调养")
 				.putExtra("startPage", GlobalInfo.baseUrl + "page/article/109").putExtra("source_type", "article").putExtra("source_id", "109");
 		Scene_WebView_Root page = open(Scene_WebView_Root.class, intent);
@@ -349,7 +295,7 @@ public class HomeSearchTest extends BackendTest {
 
 	@Test
 	public void myCollectionListsWhatTheUserCollectedPagedAndOpensIt() throws Exception {
-		String usr = loginNewUser();
+		String usr = registerAndLogin(newPhone(), "abc123");
 		post("user/", "cmd", "add_collects", "usr_id", usr, "source_type", "online_course", "source_id", "301");
 		for (int id = 101; id <= 109; id++) {
 			post("user/", "cmd", "add_collects", "usr_id", usr, "source_type", "article", "source_id", "" + id);

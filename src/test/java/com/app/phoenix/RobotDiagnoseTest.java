@@ -107,10 +107,6 @@ public class RobotDiagnoseTest extends BackendTest {
 		return openResult(result.getIntent());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The ticket's rows as "name：answer". */
 	private static List<String> symptoms(Activity_Robot_Diagnose_Result result) {
 		ViewGroup rows = result.findViewById(R.id.symptom_list_layout);
