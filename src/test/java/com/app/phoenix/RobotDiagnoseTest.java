@@ -30,10 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 7 jobs 3-6: self-diagnosis, its result, rating and progress notes, my robot records. */
 public class RobotDiagnoseTest extends BackendTest {
 
-	/** The diagnosis screen as Activity_Robot_Ill_Detail's diagnose_bt opens it. */
+	/** The diagnosis screen as a disease page's diagnose_bt opens it, behind the login gate. */
 	private static Activity_Robot_Diagnose openDiagnose() {
-		login(SEED_PHONE, SEED_PWD);
-		return Robolectric.buildActivity(Activity_Robot_Diagnose.class, new Intent().putExtra("title", "机器人大夫")).setup().get();
+		Activity_Robot_Ill_Detail page = open(Activity_Robot_Ill_Detail.class, new Intent().putExtra("title", "感冒")
+				.putExtra("startPage", GlobalInfo.baseUrl + "page/disease/401").putExtra("networkCmd", "robot_sample_401"));
+		if (!GlobalInfo.isLogin) {
+			page.findViewById(R.id.diagnose_bt).performClick();
+			assertEquals(Activity_Login.class.getName(), nextStarted(page).getComponent().getClassName());
+			login(SEED_PHONE, SEED_PWD);
+		}
+		page.findViewById(R.id.diagnose_bt).performClick();
+		return open(Activity_Robot_Diagnose.class, nextStarted(page));
 	}
 
 	/** Taps the row of the latest action sheet that reads label. */
