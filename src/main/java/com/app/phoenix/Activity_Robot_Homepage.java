@@ -62,7 +62,8 @@ public class Activity_Robot_Homepage extends BaseActivity {
 
 		robot_bt = (Button)findViewById(R.id.robot_bt);
 		robot_bt.setOnClickListener(this);
-		test_bt = (Button)findViewById(R.id.test_bt);
+		// Health_Test's own button also carries test_bt, so the tab is looked up in the tab bar.
+		test_bt = (Button)((View)robot_bt.getParent()).findViewById(R.id.test_bt);
 		test_bt.setOnClickListener(this);
 
 		nameArray = new ArrayList<String>();

@@ -113,18 +113,27 @@ public class RobotHomeTest extends BackendTest {
 	public void theTestTabShowsTheConstitutionTestWhichOpensItsDetail() {
 		Activity_Robot_Homepage robot = robotHome();
 		View list = robot.findViewById(R.id.list), test = robot.findViewById(R.id.body_content_layout);
-		robot.findViewById(R.id.test_bt).performClick();
+		View robotTab = robot.findViewById(R.id.robot_bt);
+		// The tab the user sees sits in the bottom bar; Health_Test's own button carries the same id.
+		View testTab = ((View) robotTab.getParent()).findViewById(R.id.test_bt);
+		assertEquals("体质测试", ((TextView) testTab).getText().toString());
+		testTab.performClick();
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, test.getVisibility());
-		assertFalse(robot.findViewById(R.id.test_bt).isEnabled());
+		assertFalse(testTab.isEnabled());
+		assertTrue(robotTab.isEnabled());
 
 		test.findViewById(R.id.test_single_bt).performClick();
 		Intent intent = shadowOf(robot).getNextStartedActivity();
 		assertOpens(Activity_Test_Detail.class, intent);
 		assertEquals("体质详情", title(Robolectric.buildActivity(Activity_Test_Detail.class, intent).setup().get()));
+		test.findViewById(R.id.test_bt).performClick();
+		assertOpens(Activity_Test_Detail.class, shadowOf(robot).getNextStartedActivity());
 
-		robot.findViewById(R.id.robot_bt).performClick();
+		robotTab.performClick();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, test.getVisibility());
+		assertFalse(robotTab.isEnabled());
+		assertTrue(testTab.isEnabled());
 	}
 }
