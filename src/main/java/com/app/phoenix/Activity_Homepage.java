@@ -343,10 +343,7 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
 
         nick_name_text.setText(GlobalInfo.nickName);
 
-        if(!GlobalInfo.head_img_url.isEmpty())
-        {
-            showHeadIconImage(GlobalInfo.head_img_url, user_head_icon);
-        }
+        showHeadIconImage(GlobalInfo.head_img_url, user_head_icon);
     }
 
     @Override

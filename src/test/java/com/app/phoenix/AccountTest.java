@@ -441,7 +441,8 @@ public class AccountTest extends BackendTest {
 	public void aNewHeadImageGoesThroughGalleryAndCropToTheServerAndTheDrawer() throws Exception {
 		String phone = newPhone();
 		registerAndLogin(phone, "abc123");
-		Activity_Homepage home = Robolectric.buildActivity(Activity_Homepage.class).setup().get();
+		ActivityController<Activity_Homepage> homeScreen = Robolectric.buildActivity(Activity_Homepage.class).setup();
+		Activity_Homepage home = homeScreen.get();
 		home.findViewById(R.id.user_head_icon).performClick();
 		Intent infoIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 		Activity_User_Info info = start(Activity_User_Info.class, infoIntent);
@@ -473,6 +474,13 @@ public class AccountTest extends BackendTest {
 		ImageView head = home.findViewById(R.id.user_head_icon);
 		waitFor(() -> head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
 		String url = GlobalInfo.head_img_url;
+
+		// Log out, then a user without a head image logs in on the same home screen: the default shows.
+		home.findViewById(R.id.lout_out_bt).performClick();
+		login(SEED_PHONE, SEED_PWD);
+		homeScreen.pause().stop().restart().resume();
+		assertEquals(R.drawable.head_icon, shadowOf(head.getDrawable()).getCreatedFromResId());
+
 		GlobalInfo.initValue();
 		login(phone, "abc123");
 		assertEquals(url, GlobalInfo.head_img_url);
