@@ -44,6 +44,8 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 	public Dialog dialog;
 	public boolean isfirst=true;
 	boolean hideLoading = false;
+	/** True from a post until its reply or failure, so a list asks for its next page only once. */
+	boolean isLoading = false;
 	/**
 	 * Static and replaced in every onCreate, so all activities use the client made by the most
 	 * recently created one.
@@ -99,7 +101,6 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 		    }
 		});
 		liteHttp.executeAsync(requestStr_get);
-		liteHttp.performAsync(requestStr_get).cancel(true);
 	}
 	
 	/**
@@ -121,6 +122,8 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 				hideLoading = false;
 			}
 		}
+		// Each request keeps its own choice, whatever a later post sets.
+		final boolean hide = hideLoading;
 		StringRequest postRequest = (StringRequest) new StringRequest(url).setMethod(HttpMethods.Post)
 				.setHttpListener(new HttpListener<String>(true, false, true) {
 					@Override
@@ -128,12 +131,13 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 					{
 						super.onStart(request);
 						// The dialog appears only once the request actually starts.
-						if (!hideLoading) {
+						if (!hide) {
 							postProgress.show();
 						}
 					}					
 					@Override
 					public void onSuccess(String data, Response<String> response) {
+						isLoading = false;
 						postProgress.dismiss();
 						if (data != null && !data.isEmpty()) {
 							try {
@@ -159,6 +163,7 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 					}
 					@Override
 				    public void onFailure(HttpException e, Response<String> response) {
+						isLoading = false;
 						postProgress.dismiss();
 						// Any network failure shows the same generic tip.
 						HttpUtil.showTips(RootActivity.this, "", "联网异常，请检查网络");
@@ -170,6 +175,7 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 				});
 		// The whole list is sent as the form body, including a hideLoading pair.
 		postRequest.setHttpBody(new UrlEncodedFormBody(requestList));
+		isLoading = true;
 		liteHttp.executeAsync(postRequest);
 	}
 	/**
