@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class Backend {
 	interface Api { void handle(Req r) throws Exception; }
 
-	private static final Map<String, Api> ROUTES = Map.of("/user", UserApi::handle, "/user/upload", UserApi::upload,
+	private static final Map<String, Api> ROUTES = Map.of("/user", UserApi::handle, "/user/upload", UserApi::upload, "/sms", UserApi::inbox,
 			"/search", SearchApi::handle, "/robot_doctor", RobotApi::handle, "/online_courses", CourseApi::handle,
 			"/online_diagnosis", DiagnosisApi::handle);
 

@@ -1,5 +1,6 @@
 // Stand-in for the app's server (a replacement written from the client's calls): the cmds posted to
-// user/ (account, profile, home page, collections, "my" lists) and the avatar upload to user/upload.
+// user/ (account, profile, home page, collections, "my" lists) and the avatar upload to user/upload;
+// sms/ stands in for the phones that the SMS codes go to.
 package backend;
 
 import static backend.Backend.fail;
@@ -34,8 +35,8 @@ class UserApi {
 		case "sms_verify": {
 			if (!r.p("phone_no").matches("1\\d{10}")) throw fail("请输入正确的手机号");
 			String code = "" + (1000 + RANDOM.nextInt(9000));
+			// the code goes by SMS (the inbox below), never in the reply
 			s.codes.put(r.p("phone_no"), code);
-			r.put("verify_code", code);
 			return;
 		}
 		case "register": {
@@ -137,6 +138,13 @@ class UserApi {
 		if (r.body.length == 0) throw fail("上传的图片为空");
 		u.put("head_img", r.s.saveFile(r.body, ".jpg", r.host));
 		r.put("head_img", u.getString("head_img"));
+	}
+
+	/** sms/?phone_no=..: stands in for that phone's SMS inbox, which the app never reads; its last code. */
+	static void inbox(Req r) throws Exception {
+		String code = r.s.codes.get(r.p("phone_no"));
+		if (code == null) throw fail("没有发给该手机号的验证码");
+		r.put("verify_code", code);
 	}
 
 	/** Whether version a ("1.0.5") is older than b, part by part; a missing or non-numeric part counts as 0. */

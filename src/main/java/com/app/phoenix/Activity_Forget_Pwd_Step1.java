@@ -85,6 +85,12 @@ public class Activity_Forget_Pwd_Step1 extends BaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view){
 		int clickID = view.getId();
 		if (clickID == R.id.back_bt) {
@@ -98,7 +104,7 @@ public class Activity_Forget_Pwd_Step1 extends BaseActivity{
 						Toast.LENGTH_SHORT).show();
 			} else {
 				verify_bt.setEnabled(false);
-				timer = null;
+				timer.cancel();
 				timer = new Timer();
 				startCountdown();
 				// 获取短信验证
@@ -112,8 +118,7 @@ public class Activity_Forget_Pwd_Step1 extends BaseActivity{
 				Toast.makeText(Activity_Forget_Pwd_Step1.this,
 						"手机号码输入不正确，请重新输入",
 						Toast.LENGTH_SHORT).show();
-			} else if (verify.isEmpty() ||verify.length()< 4
-					|| !verify.equalsIgnoreCase(verify_code)) {
+			} else if (verify.isEmpty() ||verify.length()< 4) {
 				Toast.makeText(Activity_Forget_Pwd_Step1.this,
 						"短信验证码输入不正确，请重新输入",
 						Toast.LENGTH_SHORT).show();

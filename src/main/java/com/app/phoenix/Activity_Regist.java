@@ -63,6 +63,12 @@ public class Activity_Regist extends BaseActivity {
         timer.schedule(task, 1000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     Handler timehandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what > 0) {
@@ -94,7 +100,7 @@ public class Activity_Regist extends BaseActivity {
         String userName = this.regist_user_name_edit.getText().toString();
         if(!userName.isEmpty() && userName.length() >= 11){
             verify_bt.setEnabled(false);
-            timer = null;
+            timer.cancel();
             timer = new Timer();
             this.startCountdown();
             LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
@@ -116,7 +122,7 @@ public class Activity_Regist extends BaseActivity {
         String pwd = this.regist_pwd_edit.getText().toString();
 
         if(!userName.isEmpty() && userName.length() >= 11){
-            if(!sms.isEmpty() && sms.length() >= 4 && sms.equalsIgnoreCase(verify_code)){
+            if(!sms.isEmpty() && sms.length() >= 4){
                 if(!pwd.isEmpty() && pwd.length() >= 6){
                     LinkedList<NameValuePair> pList = new LinkedList<NameValuePair>();
                     pList.add(new NameValuePair("cmd", "register"));

@@ -54,7 +54,10 @@ public class Activity_Splash extends BaseActivity implements Runnable,Dialog_Qui
 		userName = settings.getString("userName", "");
 		pwd = settings.getString("pwd", "");
 		
-		new Thread(this).start(); // 启动线程
+		if (isfirst) {
+			isfirst = false;
+			new Thread(this).start(); // 启动线程
+		}
 
 	}
 
@@ -207,17 +210,21 @@ public class Activity_Splash extends BaseActivity implements Runnable,Dialog_Qui
 				intent.setClass(Activity_Splash.this,Activity_Homepage.class);
 				startActivity(intent);
 				finish();
-			} 
+			} else if (cmd.equalsIgnoreCase("sys_init")) {
+				checkUserStatus();
+			}
 		}
 	}
 	
 	@Override
 	public void callback_dialog_confirm() {
-		Intent intent = new Intent(); 
-        intent.setAction("android.intent.action.VIEW"); 
-        Uri content_url = Uri.parse(url);   
-        intent.setData(content_url);  
-        startActivity(intent);
+		if (url != null) {
+			Intent intent = new Intent(); 
+	        intent.setAction("android.intent.action.VIEW"); 
+	        Uri content_url = Uri.parse(url);   
+	        intent.setData(content_url);  
+	        startActivity(intent);
+		}
         finish();
 	}
 

@@ -83,6 +83,7 @@ public class Activity_User_Info extends BaseActivity implements
 		}
 		
 		sex_text = (TextView) findViewById(R.id.sex_text);
+		sex_text.setTag("");
 		if (GlobalInfo.sex != null && !GlobalInfo.sex.isEmpty()) {
 			if(GlobalInfo.sex.equalsIgnoreCase("M")){
 				sex_text.setText("男");
@@ -420,6 +421,7 @@ public class Activity_User_Info extends BaseActivity implements
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			filePath = cursor.getString(column_index);
+			cursor.close();
 		}
 		return filePath;
 	}

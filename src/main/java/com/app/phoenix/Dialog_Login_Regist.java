@@ -180,7 +180,7 @@ public class Dialog_Login_Regist extends Dialog {
                     String pwd = regist_pwd_edit.getText().toString();
                     if (userName.isEmpty() || userName.length() < 11) {
                         Toast.makeText(context, "注册手机号输入不正确", Toast.LENGTH_SHORT).show();
-                    } else if (sms.isEmpty() || sms.length() < 4 || !sms.equalsIgnoreCase(verify_code)) {
+                    } else if (sms.isEmpty() || sms.length() < 4) {
                         Toast.makeText(context, "短信验证码输入不正确", Toast.LENGTH_SHORT).show();
                     } else if (pwd.isEmpty() || pwd.length() < 6) {
                         Toast.makeText(context, "注册密码输入不正确，请输入6-16位密码", Toast.LENGTH_SHORT).show();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class GlobalInfo {
 
 	// 网络相关信息
-	public static final String baseUrl = System.getProperty("phoenix.baseUrl", "http://api.app-backend.example/");
+	public static final String baseUrl = System.getProperty("phoenix.baseUrl", "https://api.app-backend.example/");
 	public static final String os = "ANDROID";
 	public static final String channelId = "02";
 	public static final String getCount = "10";

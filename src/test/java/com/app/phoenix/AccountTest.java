@@ -29,6 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,12 +81,17 @@ public class AccountTest extends BackendTest {
 		return Robolectric.buildActivity(kind, intent).setup().get();
 	}
 
-	/** Taps the screen's SMS button and returns the code the user gets (the reply's verify_code). */
+	/** Taps the screen's SMS button and returns the code that the phone gets; the reply brings the app none. */
 	private static String smsCode(Activity a, int phoneEdit, String phone) {
 		type(a, phoneEdit, phone);
 		a.findViewById(R.id.verify_bt).performClick();
-		waitFor(() -> ReflectionHelpers.getField(a, "verify_code") != null);
-		return ReflectionHelpers.getField(a, "verify_code");
+		waitFor(() -> !((RootActivity) a).isLoading);
+		assertNull(ReflectionHelpers.getField(a, "verify_code"));
+		return sms(phone);
+	}
+
+	private static String wrong(String code) {
+		return code.equals("1000") ? "1001" : "1000";
 	}
 
 	private static boolean loginRefused(String phone, String pwd) {
@@ -120,12 +129,17 @@ public class AccountTest extends BackendTest {
 	// 1. update offer
 
 	@Test
-	public void anOlderAppIsOfferedTheUpdateAndMayGoOn() {
+	public void anOlderAppIsOfferedTheUpdateAndMayGoOn() throws Exception {
 		Activity_Splash splash = splashOffering("1.0.5");
 		assertEquals("发现新版本1.1.1：新增体质测试，修复已知问题。", offer.tips_text.getText().toString());
 		assertEquals("更新", offer.confirm_bt.getText().toString());
 		offer.cancel_bt.performClick();
 		assertEquals(Activity_Guide.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+		Activity_Splash bare = Robolectric.buildActivity(Activity_Splash.class).setup().get(); // an offer without a url
+		bare.parseResponse(new JSONObject().put("result", "0").put("cmd", "sys_init").put("abstract", "新版本").put("must", "Y"));
+		dialog(Dialog_Quit.class).confirm_bt.performClick();
+		assertTrue(bare.isFinishing());
 	}
 
 	@Test
@@ -237,10 +251,12 @@ public class AccountTest extends BackendTest {
 		assertEquals("注册手机号输入不正确", toast());
 		String phone = newPhone();
 		String code = smsCode(regist, R.id.regist_user_name_edit, phone);
-		type(regist, R.id.regist_sms_edit, code.equals("1000") ? "1001" : "1000");
+		type(regist, R.id.regist_sms_edit, "123");
 		type(regist, R.id.regist_pwd_edit, "abc123");
 		regist.findViewById(R.id.regist_bt).performClick();
 		assertEquals("短信验证码输入不正确", toast());
+		type(regist, R.id.regist_sms_edit, wrong(code)); // the server checks the code
+		assertEquals("验证码不正确", tipAfter(() -> regist.findViewById(R.id.regist_bt).performClick()));
 		type(regist, R.id.regist_sms_edit, code);
 		type(regist, R.id.regist_pwd_edit, "abc12");
 		regist.findViewById(R.id.regist_bt).performClick();
@@ -257,6 +273,16 @@ public class AccountTest extends BackendTest {
 
 	// 5. forgotten password
 
+	/** Goes on from step 1 with this code and types the new password "new-pwd1" twice. */
+	private static Activity_Forget_Pwd_Step2 newPassword(Activity_Forget_Pwd_Step1 step1, String code) {
+		type(step1, R.id.verify_edit, code);
+		step1.findViewById(R.id.confirm_bt).performClick();
+		Activity_Forget_Pwd_Step2 step2 = start(Activity_Forget_Pwd_Step2.class, shadowOf(step1).getNextStartedActivity());
+		type(step2, R.id.pwd_edit, "new-pwd1");
+		type(step2, R.id.repwd_edit, "new-pwd1");
+		return step2;
+	}
+
 	@Test
 	public void aForgottenPasswordIsResetThroughAnSmsCode() {
 		String phone = newPhone();
@@ -266,11 +292,11 @@ public class AccountTest extends BackendTest {
 		Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
 		login.findViewById(R.id.forget_bt).performClick();
 		Activity_Forget_Pwd_Step1 step1 = start(Activity_Forget_Pwd_Step1.class, shadowOf(login).getNextStartedActivity());
-		type(step1, R.id.verify_edit, smsCode(step1, R.id.phone_edit, phone));
-		step1.findViewById(R.id.confirm_bt).performClick();
-		Activity_Forget_Pwd_Step2 step2 = start(Activity_Forget_Pwd_Step2.class, shadowOf(step1).getNextStartedActivity());
-		type(step2, R.id.pwd_edit, "new-pwd1");
-		type(step2, R.id.repwd_edit, "new-pwd1");
+		String code = smsCode(step1, R.id.phone_edit, phone);
+		Activity_Forget_Pwd_Step2 refused = newPassword(step1, wrong(code)); // the server checks the code
+		assertEquals("验证码不正确", tipAfter(() -> refused.findViewById(R.id.confirm_bt).performClick()));
+		assertTrue(loginRefused(phone, "new-pwd1"));
+		Activity_Forget_Pwd_Step2 step2 = newPassword(step1, code);
 		step2.findViewById(R.id.confirm_bt).performClick();
 		assertEquals(Activity_Homepage.class.getName(), nextStarted(step2).getComponent().getClassName());
 
@@ -280,7 +306,9 @@ public class AccountTest extends BackendTest {
 
 	@Test
 	public void passwordResetChecksItsInputsAndAnUnknownPhone() {
-		Activity_Forget_Pwd_Step1 step1 = Robolectric.buildActivity(Activity_Forget_Pwd_Step1.class).setup().get();
+		ActivityController<Activity_Forget_Pwd_Step1> c = Robolectric.buildActivity(Activity_Forget_Pwd_Step1.class).setup();
+		Activity_Forget_Pwd_Step1 step1 = c.get();
+		Timer unused = ReflectionHelpers.getField(step1, "timer");
 		type(step1, R.id.phone_edit, "1500000");
 		step1.findViewById(R.id.verify_bt).performClick();
 		assertEquals("请输入正确手机号", toast());
@@ -288,7 +316,8 @@ public class AccountTest extends BackendTest {
 		assertEquals("手机号码输入不正确，请重新输入", toast());
 		String phone = newPhone(); // registered by nobody
 		String code = smsCode(step1, R.id.phone_edit, phone);
-		type(step1, R.id.verify_edit, code + "1");
+		assertTrue(cancelled(unused)); // the countdown's timer replaced it
+		type(step1, R.id.verify_edit, "123");
 		step1.findViewById(R.id.confirm_bt).performClick();
 		assertEquals("短信验证码输入不正确，请重新输入", toast());
 		assertNull(shadowOf(step1).getNextStartedActivity());
@@ -306,6 +335,21 @@ public class AccountTest extends BackendTest {
 		type(step2, R.id.repwd_edit, "123456");
 		assertEquals("该手机号尚未注册", tipAfter(() -> step2.findViewById(R.id.confirm_bt).performClick()));
 		assertNull(shadowOf(step2).getNextStartedActivity());
+		c.destroy();
+		assertTrue(cancelled(ReflectionHelpers.getField(step1, "timer")));
+	}
+
+	/** Whether the timer was cancelled, its thread ended: such a timer takes no task. */
+	private static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	// 6. change password
@@ -383,8 +427,10 @@ public class AccountTest extends BackendTest {
 		assertEquals("请输入正确手机号", toast());
 		change.findViewById(R.id.confirm_bt).performClick();
 		assertEquals("手机号码输入不正确，请重新输入", toast());
+		type(change, R.id.verify_edit, wrong(smsCode(change, R.id.phone_edit, newPhone())));
+		assertEquals("验证码不正确", tipAfter(() -> change.findViewById(R.id.confirm_bt).performClick()));
 		String code = smsCode(change, R.id.phone_edit, SEED_PHONE);
-		type(change, R.id.verify_edit, code + "1");
+		type(change, R.id.verify_edit, "123");
 		change.findViewById(R.id.confirm_bt).performClick();
 		assertEquals("短信验证码输入不正确，请重新输入", toast());
 		type(change, R.id.verify_edit, code);
@@ -435,6 +481,11 @@ public class AccountTest extends BackendTest {
 		assertEquals("小周", GlobalInfo.nickName);
 		assertEquals("F", GlobalInfo.sex);
 		assertEquals("42", GlobalInfo.age);
+
+		GlobalInfo.sex = "U"; // a gender neither M nor F
+		Robolectric.buildActivity(Activity_User_Info.class).setup().get().findViewById(R.id.sex_layout).performClick();
+		Dialog_Choose_Sex unknown = dialog(Dialog_Choose_Sex.class);
+		assertTrue(unknown.male_bt.isEnabled() && unknown.female_bt.isEnabled()); // neither is chosen
 	}
 
 	@Test

@@ -96,13 +96,23 @@ public abstract class BackendTest {
 	/** Registers a user of its own (test data, through the backend) and logs in as it; answers its usr_id. */
 	protected static String registerAndLogin(String phone, String pwd) {
 		try {
-			String code = post("user/", "cmd", "sms_verify", "phone_no", phone).getString("verify_code");
+			post("user/", "cmd", "sms_verify", "phone_no", phone);
+			String code = sms(phone);
 			assertEquals("0", post("user/", "cmd", "register", "phone_no", phone, "passwd", pwd, "verify_code", code).getString("result"));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 		login(phone, pwd);
 		return GlobalInfo.userId;
+	}
+
+	/** The last SMS code that the phone got (the backend replacement's stand-in inbox; the app's reply holds none). */
+	protected static String sms(String phone) {
+		try {
+			return post("sms/", "phone_no", phone).getString("verify_code");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in through the login screen, as a user does after any login gate. */

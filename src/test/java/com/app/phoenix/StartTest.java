@@ -1,6 +1,7 @@
 package com.app.phoenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,17 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.jazzyviewpager.JazzyViewPager;
+import com.litesuits.http.data.NameValuePair;
 
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends BackendTest {
 
@@ -49,5 +57,36 @@ public class StartTest extends BackendTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("isFirst", 0).edit().putBoolean("isfirst", false).commit();
 		Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
 		homepageShowingFeed(nextStarted(splash));
+	}
+
+	/** Idles the main looper for a second, time enough for another reply to land. */
+	private static void idleASecond() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void theSplashGoesOnOnceWhenLeftAndReturnedToOrWhenInitIsRefused() throws Exception {
+		ActivityController<Activity_Splash> c = Robolectric.buildActivity(Activity_Splash.class).setup();
+		c.pause().stop().restart().start().resume(); // back before its two seconds are up
+		assertEquals(Activity_Guide.class.getName(), nextStarted(c.get()).getComponent().getClassName());
+		idleASecond();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+
+		Activity_Splash refused = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+		refused.parseResponseFromFailed(new JSONObject().put("result", "1").put("cmd", "sys_init").put("resp_msg", "系统维护中"));
+		assertEquals(Activity_Guide.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachPostKeepsItsOwnChoiceOfTheLoadingDialog() throws Exception {
+		Activity_Login a = Robolectric.buildActivity(Activity_Login.class).setup().get();
+		a.networkWithPost(new LinkedList<>(List.of(new NameValuePair("hideLoading", "ture"), new NameValuePair("cmd", "sys_init"))),
+				GlobalInfo.baseUrl + "user/");
+		a.networkWithPost(new LinkedList<>(List.of(new NameValuePair("cmd", "sys_init"))), GlobalInfo.baseUrl + "user/");
+		waitFor(() -> !a.isLoading);
+		idleASecond();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Dialog_Loading).count());
 	}
 }
