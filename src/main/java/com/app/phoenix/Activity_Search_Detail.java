@@ -146,7 +146,8 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 					// getCount includes the header row, so this is true once the last result row
 					// is fully scrolled into view.
 					if(view.getLastVisiblePosition() == view.getCount()-1) {
-						if(!isLast){
+						// While a page is on its way, resting at the bottom again asks for nothing.
+						if(!isLast && !isLoading){
 							if(currentPosition == 0){
 								networkActionMore("search_more_diagnose");
 							}else if(currentPosition == 1){
@@ -290,7 +291,8 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 	
 	/**
 	 * Asks for the next page of one group; cmd picks the group, and the reply comes back to
-	 * parseResponse under the same cmd.
+	 * parseResponse under the same cmd. A reply that lands once another tab is shown is dropped;
+	 * back on its tab, the same page is asked for again.
 	 */
 	private void networkActionMore(String cmd){
         String url = GlobalInfo.baseUrl + "search/";
@@ -470,7 +472,7 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 					dialog.confirm_bt.setText("去提问");
 					dialog.cancel_bt.setText("取消");
 				}
-			}else if(cmd != null && cmd.equalsIgnoreCase("search_more_diagnose")){
+			}else if(cmd != null && cmd.equalsIgnoreCase("search_more_diagnose") && currentPosition == 0){
 				if(json.has("data")){
 					JSONObject data = json.getJSONObject("data");
 					if(data != null && data.length()>0){
@@ -524,7 +526,7 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 						return;
 					}
 				}
-			}else if(cmd != null && cmd.equalsIgnoreCase("search_more_course")){
+			}else if(cmd != null && cmd.equalsIgnoreCase("search_more_course") && currentPosition == 1){
 				if(json.has("data")){
 					JSONObject data = json.getJSONObject("data");
 					if(data != null && data.length()>0){
@@ -565,7 +567,7 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 						return;
 					}
 				}
-			}else if(cmd != null && cmd.equalsIgnoreCase("search_more_article")){
+			}else if(cmd != null && cmd.equalsIgnoreCase("search_more_article") && currentPosition == 2){
 				if(json.has("data")){
 					JSONObject data = json.getJSONObject("data");
 					if(data != null && data.length()>0){

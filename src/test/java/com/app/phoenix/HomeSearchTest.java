@@ -257,8 +257,16 @@ public class HomeSearchTest extends BackendTest {
 		ListView list = rows(result, 10);
 		assertEquals("11", text(header(list), R.id.ywbd_text));
 		assertEquals(10, dataCount(list));
+		// issue 16: the page lands off the tab shown by then, and back on its tab is asked once
 		scrollToEnd(list);
-		waitFor(() -> dataCount(list) == 11);
+		header(list).findViewById(R.id.wkt_layout).performClick();
+		waitForReplies(result);
+		assertEquals(0, dataCount(list));
+		header(list).findViewById(R.id.ywbd_layout).performClick();
+		scrollToEnd(list);
+		scrollToEnd(list);
+		waitForReplies(result);
+		assertEquals(11, dataCount(list));
 		assertEquals(word + "第0问", rowTitle(list, 10));
 	}
 
