@@ -153,8 +153,9 @@ public class Activity_Search_Detail_Features extends BaseActivity
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						// currentPosition picks the paging command, with 0 to 3 matching subjects,
-						// diagnoses, courses and articles. Any other value requests nothing.
-						if (!isLast) {
+						// diagnoses, courses and articles. Any other value requests nothing. While a
+						// page is on its way, resting at the bottom again asks for nothing.
+						if (!isLast && !isLoading) {
 							if (currentPosition == 0) {
 								networkActionMore("search_more_subject");
 							} else if (currentPosition == 1) {
@@ -356,7 +357,8 @@ public class Activity_Search_Detail_Features extends BaseActivity
 	
 	/**
 	 * Requests the next page of one category. start_index is the number of rows already shown:
-	 * with 10 loaded it sends start_index 10 and asks for 10 more.
+	 * with 10 loaded it sends start_index 10 and asks for 10 more. A reply that lands once another
+	 * category is shown is dropped; back on its category, the same page is asked for again.
 	 */
 	private void networkActionMore(String cmd) {
 
@@ -664,7 +666,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 
 				adapter.notifyDataSetChanged();
 			} else if (cmd != null
-					&& cmd.equalsIgnoreCase("search_more_subject")) {
+					&& cmd.equalsIgnoreCase("search_more_subject") && currentPosition == 0) {
 				if (response.has("data")) {
 					JSONObject data = response.getJSONObject("data");
 					if (data != null && data.length() > 0) {
@@ -738,7 +740,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 					}
 				}
 			} else if (cmd != null
-					&& cmd.equalsIgnoreCase("search_more_diagnose")) {
+					&& cmd.equalsIgnoreCase("search_more_diagnose") && currentPosition == 1) {
 				if (response.has("data")) {
 					JSONObject data = response.getJSONObject("data");
 					if (data != null && data.length() > 0) {
@@ -806,7 +808,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 					}
 				}
 			} else if (cmd != null
-					&& cmd.equalsIgnoreCase("search_more_course")) {
+					&& cmd.equalsIgnoreCase("search_more_course") && currentPosition == 2) {
 				if (response.has("data")) {
 					JSONObject data = response.getJSONObject("data");
 					if (data != null && data.length() > 0) {
@@ -865,7 +867,7 @@ public class Activity_Search_Detail_Features extends BaseActivity
 					}
 				}
 			} else if (cmd != null
-					&& cmd.equalsIgnoreCase("search_more_article")) {
+					&& cmd.equalsIgnoreCase("search_more_article") && currentPosition == 3) {
 				if (response.has("data")) {
 					JSONObject data = response.getJSONObject("data");
 					if (data != null && data.length() > 0) {

@@ -136,11 +136,23 @@ public class HomeSearchTest extends BackendTest {
 		assertEquals("13", text(header, R.id.jx_text));
 		assertEquals(10, dataCount(list));
 
-		// S5: the first tab loads its second page, and stops at the total.
+		// issue 16: a page that lands after a switch to another tab stays off it, and is asked again
 		scrollToEnd(list);
-		waitFor(() -> dataCount(list) == 13);
+		header.findViewById(R.id.ywbd_layout).performClick();
+		int ywbd = dataCount(list);
+		waitForReplies(topic);
+		assertEquals(ywbd, dataCount(list));
+		header.findViewById(R.id.jx_layout).performClick();
+		assertEquals(10, dataCount(list));
+
+		// S5: the first tab loads its second page once, however often the list rests at the end,
+		// and stops at the total.
 		scrollToEnd(list);
-		waitFor(() -> true);
+		scrollToEnd(list);
+		waitForReplies(topic);
+		assertEquals(13, dataCount(list));
+		scrollToEnd(list);
+		waitForReplies(topic);
 		assertEquals(13, dataCount(list));
 
 		// a course item opens the class page, an article the web page
