@@ -58,7 +58,8 @@ public class Activity_My_Collect extends BaseActivity {
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !isLast) {
+				// the next page, once scrolling stops at the last item, unless one is on its way
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !isLast && !isLoading) {
 					networkAction();
 				}
 			}

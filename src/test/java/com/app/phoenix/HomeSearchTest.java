@@ -330,9 +330,11 @@ public class HomeSearchTest extends BackendTest {
 		ListView list = rows(mine, 10);
 		assertEquals(10, dataCount(list));
 		scrollToEnd(list);
-		waitFor(() -> dataCount(list) == 11);
 		scrollToEnd(list);
-		waitFor(() -> true);
+		waitForReplies(mine);
+		assertEquals(11, dataCount(list));
+		scrollToEnd(list);
+		waitForReplies(mine);
 		assertEquals(11, dataCount(list));
 		assertEquals("中医基础入门", rowTitle(list, 10));
 
