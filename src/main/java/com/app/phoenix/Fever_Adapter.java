@@ -64,6 +64,9 @@ public class Fever_Adapter extends BaseAdapter{
 		if(_name != null && !_name.isEmpty())
 		{
 			viewHolder.name_text.setText(_name);
+		}else
+		{
+			viewHolder.name_text.setText("");
 		}
 		
 		if(position % nameArray.size() == 0)
@@ -90,6 +93,11 @@ public class Fever_Adapter extends BaseAdapter{
 			int fever = Integer.valueOf(_fever);
 			viewHolder.left_text.setLayoutParams(new LinearLayout.LayoutParams(0, (int) Utils.getRawSize(mContext, TypedValue.COMPLEX_UNIT_DIP, 6), fever));
 			viewHolder.right_text.setLayoutParams(new LinearLayout.LayoutParams(0, (int) Utils.getRawSize(mContext, TypedValue.COMPLEX_UNIT_DIP, 6), 100-fever));
+		}else
+		{
+			// no value: the even bars of a new row (fever_base), not the last entry's
+			viewHolder.left_text.setLayoutParams(new LinearLayout.LayoutParams(0, (int) Utils.getRawSize(mContext, TypedValue.COMPLEX_UNIT_DIP, 6), 50));
+			viewHolder.right_text.setLayoutParams(new LinearLayout.LayoutParams(0, (int) Utils.getRawSize(mContext, TypedValue.COMPLEX_UNIT_DIP, 6), 50));
 		}
 		
 		return convertView;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -371,5 +372,13 @@ public class HomeSearchTest extends BackendTest {
 		row = adapter.getView(0, null, null);
 		adapter.getView(1, row, null);
 		assertEquals(1, ((TextView) row.findViewById(R.id.desc_text)).getMaxLines());
+
+		// issue 16: a hot word without name or heat shows neither of the last one's
+		Fever_Adapter fever = new Fever_Adapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("发烧", "")),
+				new ArrayList<>(Arrays.asList("80", "")));
+		row = fever.getView(0, null, null);
+		fever.getView(1, row, null);
+		assertEquals("", text(row, R.id.name_text));
+		assertEquals(50, ((LinearLayout.LayoutParams) row.findViewById(R.id.left_text).getLayoutParams()).weight, 0);
 	}
 }
