@@ -129,6 +129,8 @@ public class AskDoctorTest extends BackendTest {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		String first = unique("嗓子疼了三天");
 		askQuickly(board, first);
+		// issue 16: the list is told of its cleared rows before the reload lands
+		assertEquals(0, list.getCount());
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(first, rowText(list, 0, R.id.title_text));
 	}
@@ -442,8 +444,9 @@ public class AskDoctorTest extends BackendTest {
 		ListView list = board.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		scrollToEnd(list);
-		int all = total;
-		waitFor(() -> list.getAdapter().getCount() == Math.min(20, all));
+		scrollToEnd(list);
+		waitForReplies(board);
+		assertEquals(Math.min(20, total), list.getAdapter().getCount());
 
 		String id = askAs("10001", unique("牙龈出血"), "");
 		for (int i = 1; i <= 6; i++) replyAs(id, "第" + i + "条回复");
