@@ -61,8 +61,8 @@ public class Activity_Question_Mine extends BaseActivity {
         	@Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int itemsLastIndex = view.getLastVisiblePosition();
-                // load the next page once scrolling stops at the last item
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && itemsLastIndex == view.getCount() - 1 && !isLast) {
+                // load the next page once scrolling stops at the last item, unless one is on its way
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && itemsLastIndex == view.getCount() - 1 && !isLast && !isLoading) {
                 	networkAction();
                 }
 			}

@@ -291,6 +291,8 @@ public class AskDoctorTest extends BackendTest {
 
 	@Test
 	public void myQuestionsListTheUsersOwnWithTheNewOne() throws Exception {
+		int total = post("user/", "cmd", "my_online_diagnosis", "usr_id", "10001", "start_index", "0", "req_num", "10").getInt("total_num");
+		for (; total <= 10; total++) askAs("10001", unique("口干舌燥"), "");
 		String text = unique("手脚冰凉怎么调理");
 		String id = askAs("10001", text, "");
 		login(SEED_PHONE, SEED_PWD);
@@ -302,6 +304,11 @@ public class AskDoctorTest extends BackendTest {
 		ListView list = mine.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(text, rowText(list, 0, R.id.title_text));
+		// issue 16: resting at the end twice before the reply asks for the next page once
+		scrollToEnd(list);
+		scrollToEnd(list);
+		waitForReplies(mine);
+		assertEquals(Math.min(20, total + 1), list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent page = started(mine, Scene_WebView_Root.class);
 		assertEquals(id, page.getStringExtra("source_id"));
