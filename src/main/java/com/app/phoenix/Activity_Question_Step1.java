@@ -333,7 +333,7 @@ public class Activity_Question_Step1 extends BaseActivity implements Dialog_Acti
 	}
 	  
 	/**
-	 * Returns "" when the document query finds no row.
+	 * Returns "" when the query finds no row.
 	 */
 	public static String uri2filePath(Uri uri,Activity ac){  
         String path = "";  
@@ -355,8 +355,10 @@ public class Activity_Question_Step1 extends BaseActivity implements Dialog_Acti
             String[] projection = { MediaStore.Images.Media.DATA };  
             Cursor cursor = ac.getContentResolver().query(uri, projection, null, null, null);    
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
-            cursor.moveToFirst();     
-            path = cursor.getString(column_index);    
+            if (cursor.moveToFirst()) {    
+                path = cursor.getString(column_index);    
+            }  
+            cursor.close();  
         }  
        
         return path;  
@@ -462,10 +464,11 @@ public class Activity_Question_Step1 extends BaseActivity implements Dialog_Acti
 	@Override
 	public void callback_dialog_confirm() 
 	{
-		// Restores the empty photo frame and re-enables picking. hasPhoto is left as it is.
+		// Restores the empty photo frame and re-enables picking, and blocks confirm as delete_img does.
 		delete_img.setVisibility(View.GONE);
 		photo_img.setImageResource(R.drawable.question_camera_frame);
 		photo_layout.setEnabled(true);
+		hasPhoto = false;
 	}
 
 	@Override

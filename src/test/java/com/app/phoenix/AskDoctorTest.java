@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -165,7 +166,8 @@ public class AskDoctorTest extends BackendTest {
 			return out;
 		}
 		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		static MatrixCursor rows;
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return rows = new MatrixCursor(p); }
 		public String getType(Uri u) { return null; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
@@ -510,6 +512,20 @@ public class AskDoctorTest extends BackendTest {
 		shadowOf(step1).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals("没有SDCard!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(step1).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void photoClearedByTheDialogBlocksConfirmAndAPlainUriWithoutRowsHasNoPath() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity_Question_Step1 step1 = open(Activity_Question_Step1.class, new Intent());
+		type(step1, R.id.question_edit, "舌苔发黄");
+		takePhoto(step1);
+		step1.callback_dialog_confirm();
+		click(step1, R.id.confirm_bt);
+		assertEquals("请先拍摄舌苔", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("", Activity_Question_Step1.uri2filePath(Uri.parse("content://media/external/images/media/7"), step1));
+		assertTrue(MediaScanner.rows.isClosed());
 	}
 
 	@Test
