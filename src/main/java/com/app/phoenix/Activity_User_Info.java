@@ -419,8 +419,9 @@ public class Activity_User_Info extends BaseActivity implements
 					projection, null, null, null);
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			filePath = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				filePath = cursor.getString(column_index);
+			}
 			cursor.close();
 		}
 		return filePath;
