@@ -179,8 +179,8 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 							JSONObject answers = null;
 							
 							if (obj.has("name")) {
+								name = obj.getString("name");
 							}
-							name = obj.getString("name");
 							if (obj.has("answers")) {
 								answers = obj.getJSONObject("answers");
 							}

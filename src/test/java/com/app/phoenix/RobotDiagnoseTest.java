@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,6 +82,15 @@ public class RobotDiagnoseTest extends BackendTest {
 		assertEquals(1001, shadowOf(search).getResultCode());
 		shadowOf(diagnose).receiveResult(asked, 1001, shadowOf(search).getResultIntent());
 		assertEquals(name, ((Button) diagnose.findViewById(R.id.ill_bt)).getText().toString());
+	}
+
+	/** ill_bt, and a search handing back 感冒 with its questions as the backend sends them, the first one changed. */
+	private static void pickCold(Activity_Robot_Diagnose diagnose, String drop) throws Exception {
+		diagnose.findViewById(R.id.ill_bt).performClick();
+		JSONObject assist = post("robot_doctor/", "cmd", "get_robot_doctor_assist", "disease_id", "401").getJSONObject("assist");
+		assist.getJSONObject("0").remove(drop);
+		shadowOf(diagnose).receiveResult(nextStarted(diagnose), 1001,
+				new Intent().putExtra("disease_id", "401").putExtra("illName", "感冒").putExtra("result", assist.toString()));
 	}
 
 	private static Button question(Activity diagnose, int i) {
@@ -323,6 +333,15 @@ public class RobotDiagnoseTest extends BackendTest {
 		Activity_Robot_Diagnose_Result result = confirm(diagnose);
 		assertEquals("一般性失眠", text(result, R.id.result_text));
 		assertEquals(List.of("入睡情况：早醒"), symptoms(result));
+	}
+
+	@Test
+	public void aQuestionWithoutANameLeavesTheOthers() throws Exception {
+		Activity_Robot_Diagnose diagnose = openDiagnose();
+		pickCold(diagnose, "name");
+		assertEquals(3, ((ViewGroup) diagnose.findViewById(R.id.content_layout)).getChildCount());
+		assertEquals("怕冷程度", question(diagnose, 0).getText().toString());
+		assertEquals("咽喉感觉", question(diagnose, 1).getText().toString());
 	}
 
 	@Test
