@@ -42,6 +42,8 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 	private String disease_id;
 	private JSONObject assist;
 	private ArrayList<Button> buttonArray;
+	/** The assist key of each question button, at the button's position in buttonArray. */
+	private ArrayList<String> keyArray = new ArrayList<String>();
 	private Button temp_bt;
 	/**
 	 * Stored answers keyed by the parentId the action sheet returns, each map holding "id" and
@@ -166,6 +168,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 			} else {
 				buttonArray = new ArrayList<Button>();
 			}
+			keyArray.clear();
 			
 			assist = JSONObject.fromObject(result);
 			descMap.clear();
@@ -195,6 +198,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 								bt.button.setOnClickListener(this);
 								content_layout.addView(bt);
 								buttonArray.add(bt.button);
+								keyArray.add("" + i);
 							}
 						}
 					}
@@ -245,8 +249,8 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 		} else if (view.getId() == R.id.confirm_bt) {
 			networkAction();
 		} else {
-			// Any other click is taken to be a question button; its position in buttonArray is
-			// used as the key into assist.
+			// Any other click is taken to be a question button; its position in buttonArray gives
+			// its key into assist in keyArray.
 			int index = -1;
 			boolean inside = false;
 			
@@ -260,11 +264,11 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 			}
 			
 			if (inside && index > -1) {
-				if (assist.has("" + index)) {
+				if (assist.has(keyArray.get(index))) {
 					Button bt = (Button) view;
 					// Remembered so the action-sheet callbacks know which button to restyle.
 					temp_bt = bt;
-					JSONObject obj = assist.getJSONObject("" + index);
+					JSONObject obj = assist.getJSONObject(keyArray.get(index));
 					if (obj != null) {
 						String name_en = obj.getString("name_en");
 						String name = obj.getString("name");

@@ -84,7 +84,7 @@ public class RobotDiagnoseTest extends BackendTest {
 		assertEquals(name, ((Button) diagnose.findViewById(R.id.ill_bt)).getText().toString());
 	}
 
-	/** ill_bt, and a search handing back 感冒 with its questions as the backend sends them, the first one changed. */
+	/** ill_bt, and a search handing back 感冒 with its questions as the backend sends them, the first one lacking the field drop. */
 	private static void pickCold(Activity_Robot_Diagnose diagnose, String drop) throws Exception {
 		diagnose.findViewById(R.id.ill_bt).performClick();
 		JSONObject assist = post("robot_doctor/", "cmd", "get_robot_doctor_assist", "disease_id", "401").getJSONObject("assist");
@@ -342,6 +342,18 @@ public class RobotDiagnoseTest extends BackendTest {
 		assertEquals(3, ((ViewGroup) diagnose.findViewById(R.id.content_layout)).getChildCount());
 		assertEquals("怕冷程度", question(diagnose, 0).getText().toString());
 		assertEquals("咽喉感觉", question(diagnose, 1).getText().toString());
+	}
+
+	@Test
+	public void aQuestionWithoutAnswersLeavesTheOthersTheirOwn() throws Exception {
+		Activity_Robot_Diagnose diagnose = openDiagnose();
+		givePatient(diagnose);
+		pickCold(diagnose, "answers");
+		answer(diagnose, 0, "怕冷明显");
+		answer(diagnose, 1, "咽喉肿痛");
+		Activity_Robot_Diagnose_Result result = confirm(diagnose);
+		assertEquals("风寒感冒", text(result, R.id.result_text));
+		assertEquals(List.of("怕冷程度：怕冷明显", "咽喉感觉：咽喉肿痛"), symptoms(result));
 	}
 
 	@Test
