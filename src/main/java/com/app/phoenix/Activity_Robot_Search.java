@@ -140,6 +140,7 @@ public class Activity_Robot_Search extends BaseActivity {
 	private void initValue() {
 		nameArray.clear();
 		idArray.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void networkActionWithSearch() {

@@ -385,6 +385,19 @@ public class RobotDiagnoseTest extends BackendTest {
 	}
 
 	@Test
+	public void aNewSearchEmptiesTheList() {
+		Activity_Robot_Search search = Robolectric.buildActivity(Activity_Robot_Search.class).setup().get();
+		ListView list = search.findViewById(R.id.list);
+		((EditText) search.findViewById(R.id.search_edit)).setText("感冒");
+		search.findViewById(R.id.search_bt).performClick();
+		waitFor(() -> list.getCount() == 1);
+		((EditText) search.findViewById(R.id.search_edit)).setText("骨折");
+		search.findViewById(R.id.search_bt).performClick();
+		waitFor(() -> search.findViewById(R.id.tips_layout).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
 	public void searchAndNoteErrorsAreShown() {
 		Activity_Robot_Search search = Robolectric.buildActivity(Activity_Robot_Search.class).setup().get();
 		search.findViewById(R.id.search_bt).performClick();
