@@ -87,9 +87,9 @@ public class Activity_Robot_Search extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// This list has no header, so the position indexes the arrays directly.
-				if (idArray.size() > position) {
+				if (idArray.size() > position && !isLoading) {
 					// Kept in fields so the later assist response can return them. A second tap
-					// before that response arrives overwrites them.
+					// before that response arrives is ignored, so it cannot overwrite them.
 					disease_id = idArray.get(position);
 					illName = nameArray.get(position);
 					networkActionWithDetail(disease_id);

@@ -398,6 +398,22 @@ public class RobotDiagnoseTest extends BackendTest {
 	}
 
 	@Test
+	public void aSecondTapBeforeTheQuestionsArriveDoesNotRelabelThem() {
+		Activity_Robot_Search search = Robolectric.buildActivity(Activity_Robot_Search.class).setup().get();
+		ListView list = search.findViewById(R.id.list);
+		((EditText) search.findViewById(R.id.search_edit)).setText("感冒失眠");
+		search.findViewById(R.id.search_bt).performClick();
+		waitFor(() -> list.getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		waitFor(search::isFinishing);
+		Intent picked = shadowOf(search).getResultIntent();
+		assertEquals("感冒", picked.getStringExtra("illName"));
+		assertEquals("401", picked.getStringExtra("disease_id"));
+		assertTrue(picked.getStringExtra("result").contains("发热情况"));
+	}
+
+	@Test
 	public void searchAndNoteErrorsAreShown() {
 		Activity_Robot_Search search = Robolectric.buildActivity(Activity_Robot_Search.class).setup().get();
 		search.findViewById(R.id.search_bt).performClick();
