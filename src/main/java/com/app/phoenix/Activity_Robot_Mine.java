@@ -80,8 +80,8 @@ public class Activity_Robot_Mine extends BaseActivity {
 					int position = view.getLastVisiblePosition();
 					int count = view.getCount();
 					// getCount() includes the header. The next page is requested only when the
-					// last row is visible and isLast is still false.
-					if (position == count - 1 && !isLast) {
+					// last row is visible, isLast is still false and no page is on its way.
+					if (position == count - 1 && !isLast && !isLoading) {
 						networkAction();
 					}
 				}

@@ -290,6 +290,23 @@ public class RobotDiagnoseTest extends BackendTest {
 	}
 
 	@Test
+	public void myRecordsAskForTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+		String usr = registerAndLogin(newPhone(), "123456");
+		for (int i = 0; i < 11; i++) {
+			post("robot_doctor/", "cmd", "add_robot_doctor", "usr_id", usr, "disease_id", "401");
+		}
+		Activity_Robot_Mine mine = Robolectric.buildActivity(Activity_Robot_Mine.class).setup().get();
+		ListView list = mine.findViewById(R.id.list);
+		waitFor(() -> list.getCount() == 11);
+		scrollToEnd(list);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() > 11);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(12, list.getCount());
+	}
+
+	@Test
 	public void theAnswersDecideTheResult() {
 		// no rule holds: the disease's default
 		assertEquals("普通感冒", text(diagnose("感冒", "低热", null, "咽痒"), R.id.result_text));
