@@ -25,11 +25,11 @@ public class RingView extends SurfaceView implements SurfaceHolder.Callback,
      private Canvas canvas;  
      private final Paint paint;  
      /**
-      * Static, so these values are shared by all instances and recomputed on every draw.
+      * This view's own sizes, recomputed on every draw.
       */
-     private static int innerCircle;
-     private static int ringWidth;
-     private static int center;
+     private int innerCircle;
+     private int ringWidth;
+     private int center;
      private int arcValue;
      private int numValue = 0;
      public int numCount = 100;
