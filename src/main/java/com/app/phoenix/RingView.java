@@ -152,6 +152,7 @@ public class RingView extends SurfaceView implements SurfaceHolder.Callback,
          }   
          catch (Exception e)   
          {
+             e.printStackTrace();
          }   
          finally   
          {  
