@@ -347,14 +347,16 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// This only resets the views and flag. The player is kept, so the next tap calls start()
-		// again, which replays from the beginning.
+		// This only resets the views and flag. After a normal end the player is kept, so the next
+		// tap calls start() again, which replays from the beginning.
 		stop();
 	}
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		mp.release();
-		// Returning false makes the framework also call onCompletion, which resets the views.
+		mediaPlayer = null;
+		// Returning false makes the framework also call onCompletion, which resets the views. With
+		// no player left, the next tap loads the track again in play().
 		return false;
 	}
 
@@ -393,6 +395,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
+			if (mediaPlayer == null)
+				return;
 			// Converts the bar position to ms. For example, duration 120 000, progress 25 and max
 			// 100 give 30 000. The seek is applied only when the touch ends.
 			this.progress = mediaPlayer.getDuration()
@@ -405,7 +409,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			mediaPlayer.seekTo(progress);
+			if (mediaPlayer != null)
+				mediaPlayer.seekTo(progress);
 		}
 	};
 }
