@@ -64,18 +64,14 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 
 	private Timer mTimer = new Timer();
 	/**
-	 * Runs on the timer thread and only posts a message; the views are updated on the main thread
-	 * in handleProgress. Ticks are skipped while the seek bar is held, so the thumb is not moved
-	 * under the finger.
+	 * Runs on the timer thread and only posts a message; handleProgress reads the player and
+	 * updates the views on the main thread, the thread that releases the player. Ticks are skipped
+	 * while the seek bar is held, so the thumb is not moved under the finger.
 	 */
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null)
-				return;
-			if (mediaPlayer.isPlaying() && !seekbar.isPressed()) {
-				handleProgress.sendEmptyMessage(0);
-			}
+			handleProgress.sendEmptyMessage(0);
 		}
 	};
 
@@ -140,7 +136,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 
 	Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
-
+			if (mediaPlayer == null || !mediaPlayer.isPlaying() || seekbar.isPressed())
+				return;
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			if (duration > 0) {
