@@ -161,9 +161,9 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(videoUrl);// 设置数据源
-			// prepare() is synchronous and blocks the calling thread until the source is ready.
-			// Failures are only logged.
-			mediaPlayer.prepare();
+			// prepareAsync returns at once; onPrepared follows when the source is ready, onError
+			// when it fails to load.
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
