@@ -194,6 +194,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 			if(url != null && !url.isEmpty()){
 
 				playUrl(url);
+			}else{
+				postProgress.dismiss();
 			}
 		}
 	}
@@ -323,6 +325,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				postProgress.dismiss();
 			}
 		}
 	}
@@ -351,6 +354,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 	}
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		postProgress.dismiss();
 		mp.release();
 		mediaPlayer = null;
 		// Returning false makes the framework also call onCompletion, which resets the views. With
