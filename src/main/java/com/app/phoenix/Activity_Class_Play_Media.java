@@ -377,7 +377,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 		postProgress.dismiss();
 
 		if(reset){
-
+			flag = 1;
 			play_img.setImageResource(R.drawable.media_pause);
 			if(process_img != null)
 				process_img.post(new Runnable() {
