@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,14 +26,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.HashSet;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Online classes: browse, class page, collect, evaluate, my classes, play a lesson. */
 public class ClassesTest extends BackendTest {
@@ -314,6 +320,41 @@ public class ClassesTest extends BackendTest {
 		assertTrue(play.mediaPlayer != first);
 		assertEquals(DataSource.toDataSource(url2), shadowOf(play.mediaPlayer).getDataSource());
 		assertEquals("00:10:00", text(play, R.id.total_time_text));
+		// it started by itself, so a tap pauses it
+		play.findViewById(R.id.play_layout).performClick();
+		assertFalse(play.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void lessonWithoutUrlOrFailingToLoadLeavesNoLoadingAndPlaysOnATap() {
+		open(Activity_Class_Play_Media.class, new Intent().putExtra("title", "1.阴阳五行"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		String url = "http://127.0.0.1:1/lesson.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, -1));
+		ActivityController<Activity_Class_Play_Media> c = Robolectric.buildActivity(Activity_Class_Play_Media.class, new Intent().putExtra("url", url)).setup();
+		Activity_Class_Play_Media play = c.get();
+		// onStart does not wait for the file; it fails to load, and the released player refuses calls as on a device
+		ShadowMediaPlayer failed = shadowOf(play.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.PREPARING, failed.getState());
+		failed.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		failed.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		SeekBar seekbar = play.findViewById(R.id.seekbar);
+		long t = SystemClock.uptimeMillis();
+		seekbar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		seekbar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		play.findViewById(R.id.play_layout).performClick();
+		waitFor(() -> play.mediaPlayer.isPlaying());
+		// a progress tick is queued as the user leaves; the timer goes with the screen
+		play.handleProgress.sendEmptyMessage(0);
+		play.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		Timer timer = ReflectionHelpers.getField(play, "mTimer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
 	}
 
 	@Test
