@@ -223,6 +223,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer=null;
+				stop();
 			}
 			if(url != null && !url.isEmpty()){
 				try {

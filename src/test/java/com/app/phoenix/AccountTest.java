@@ -136,7 +136,8 @@ public class AccountTest extends BackendTest {
 		offer.cancel_bt.performClick();
 		assertEquals(Activity_Guide.class.getName(), nextStarted(splash).getComponent().getClassName());
 
-		Activity_Splash bare = Robolectric.buildActivity(Activity_Splash.class).setup().get(); // an offer without a url
+		// an offer without a url (created only, so that no init of its own outlives the test)
+		Activity_Splash bare = Robolectric.buildActivity(Activity_Splash.class).create().get();
 		bare.parseResponse(new JSONObject().put("result", "0").put("cmd", "sys_init").put("abstract", "新版本").put("must", "Y"));
 		dialog(Dialog_Quit.class).confirm_bt.performClick();
 		assertTrue(bare.isFinishing());

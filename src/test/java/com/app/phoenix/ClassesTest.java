@@ -323,6 +323,12 @@ public class ClassesTest extends BackendTest {
 		// it started by itself, so a tap pauses it
 		play.findViewById(R.id.play_layout).performClick();
 		assertFalse(play.mediaPlayer.isPlaying());
+
+		// a lesson without a url stops the one playing; a tap then does not pause the released player
+		play.findViewById(R.id.play_layout).performClick();
+		shadowOf(play).receiveResult(dirIntent, 1001, new Intent().putExtra("url", "").putExtra("title", "3.经络"));
+		assertNull(disc.getAnimation());
+		play.findViewById(R.id.play_layout).performClick();
 	}
 
 	@Test

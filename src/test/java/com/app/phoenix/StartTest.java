@@ -77,6 +77,7 @@ public class StartTest extends BackendTest {
 		Activity_Splash refused = Robolectric.buildActivity(Activity_Splash.class).setup().get();
 		refused.parseResponseFromFailed(new JSONObject().put("result", "1").put("cmd", "sys_init").put("resp_msg", "系统维护中"));
 		assertEquals(Activity_Guide.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+		nextStarted(refused); // its own init, two seconds on, lands here and not in a later test
 	}
 
 	@Test
