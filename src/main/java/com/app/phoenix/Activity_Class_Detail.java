@@ -259,18 +259,20 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 									if (obj.has("chapter")) {
 										String chapter = obj.getString("chapter");
 										chapterArray.add(chapter);
+									} else {
+										chapterArray.add("");
 									}
 									
+									ArrayList<String> subArray = new ArrayList<String>();
+									ArrayList<String> subContentArray = new ArrayList<String>();
+									ArrayList<String> subUrlArray = new ArrayList<String>();
+									ArrayList<String> subAuthorityArray = new ArrayList<String>();
+									ArrayList<String> subAuthorityTipsArray = new ArrayList<String>();
 									if (obj.has("sub_list")) {
 										JSONObject sub_list = obj.getJSONObject("sub_list");
 										if (sub_list != null && sub_list.length() > 0) {
 											int sbCount = sub_list.length();
 											
-											ArrayList<String> subArray = new ArrayList<String>();
-											ArrayList<String> subContentArray = new ArrayList<String>();
-											ArrayList<String> subUrlArray = new ArrayList<String>();
-											ArrayList<String> subAuthorityArray = new ArrayList<String>();
-											ArrayList<String> subAuthorityTipsArray = new ArrayList<String>();
 											for (int j = 0; j < sbCount; j++) {
 												JSONObject sbObj = sub_list.getJSONObject(""+j);
 												if (sbObj != null && sbObj.length() > 0) {
@@ -302,14 +304,13 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 													}
 												}
 											}
-											
-											childArray.add(subArray);
-											contentArray.add(subContentArray);
-											urlArray.add(subUrlArray);
-											authorityArray.add(subAuthorityArray);
-											authorityTipsArray.add(subAuthorityTipsArray);
 										}
 									}
+									childArray.add(subArray);
+									contentArray.add(subContentArray);
+									urlArray.add(subUrlArray);
+									authorityArray.add(subAuthorityArray);
+									authorityTipsArray.add(subAuthorityTipsArray);
 								}
 								
 								directory_layout.proGroupArray.add(chapterArray.get(i));
@@ -345,21 +346,29 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 									if (obj.has("head_img")) {
 										String head_img = obj.getString("head_img");
 										headIconArray.add(head_img);
+									} else {
+										headIconArray.add("");
 									}
 									
 									if (obj.has("create_time")) {
 										String create_time = obj.getString("create_time");
 										timeArray.add(create_time);
+									} else {
+										timeArray.add("");
 									}
 									
 									if (obj.has("impress")) {
 										String impress = obj.getString("impress");
 										tagArray.add(impress);
+									} else {
+										tagArray.add("");
 									}
 									
 									if (obj.has("content")) {
 										String content = obj.getString("content");
 										descArray.add(content);
+									} else {
+										descArray.add("");
 									}
 								}
 								
@@ -397,21 +406,29 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 									if (obj.has("head_img")) {
 										String head_img = obj.getString("head_img");
 										headIconArray.add(head_img);
+									} else {
+										headIconArray.add("");
 									}
 									
 									if (obj.has("create_time")) {
 										String create_time = obj.getString("create_time");
 										timeArray.add(create_time);
+									} else {
+										timeArray.add("");
 									}
 									
 									if (obj.has("impress")) {
 										String impress = obj.getString("impress");
 										tagArray.add(impress);
+									} else {
+										tagArray.add("");
 									}
 									
 									if (obj.has("content")) {
 										String content = obj.getString("content");
 										descArray.add(content);
+									} else {
+										descArray.add("");
 									}
 								}
 								

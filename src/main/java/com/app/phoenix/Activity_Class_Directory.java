@@ -102,18 +102,20 @@ public class Activity_Class_Directory extends BaseActivity {
 						if (obj.has("chapter")) {
 							String chapter = obj.getString("chapter");
 							chapterArray.add(chapter);
+						} else {
+							chapterArray.add("");
 						}
 						
+						ArrayList<String> subArray = new ArrayList<String>();
+						ArrayList<String> subContentArray = new ArrayList<String>();
+						ArrayList<String> subUrlArray = new ArrayList<String>();
+						ArrayList<String> subAuthorityArray = new ArrayList<String>();
+						ArrayList<String> subAuthorityTipsArray = new ArrayList<String>();
 						if (obj.has("sub_list")) {
 							JSONObject sub_list = obj.getJSONObject("sub_list");
 							if (sub_list != null && sub_list.length() > 0) {
 								int sbCount = sub_list.length();
 								
-								ArrayList<String> subArray = new ArrayList<String>();
-								ArrayList<String> subContentArray = new ArrayList<String>();
-								ArrayList<String> subUrlArray = new ArrayList<String>();
-								ArrayList<String> subAuthorityArray = new ArrayList<String>();
-								ArrayList<String> subAuthorityTipsArray = new ArrayList<String>();
 								for (int j = 0; j < sbCount; j++) {
 									JSONObject sbObj = sub_list.getJSONObject(""+j);
 									if (sbObj != null && sbObj.length() > 0) {
@@ -145,14 +147,13 @@ public class Activity_Class_Directory extends BaseActivity {
 										}
 									}
 								}
-								
-								childArray.add(subArray);
-								contentArray.add(subContentArray);
-								urlArray.add(subUrlArray);
-								authorityArray.add(subAuthorityArray);
-								authorityTipsArray.add(subAuthorityTipsArray);
 							}
 						}
+						childArray.add(subArray);
+						contentArray.add(subContentArray);
+						urlArray.add(subUrlArray);
+						authorityArray.add(subAuthorityArray);
+						authorityTipsArray.add(subAuthorityTipsArray);
 					}
 					
 					directory_layout.proGroupArray.add(chapterArray.get(i));

@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -389,5 +390,33 @@ public class ClassesTest extends BackendTest {
 		assertEquals(Activity_Class_Play_Media.class.getName(), play.getComponent().getClassName());
 		assertEquals("1.血压的正常范围", play.getStringExtra("title"));
 		assertNotNull(play.getStringExtra("directoryJson"));
+	}
+
+	@Test
+	public void classRepliesLackingAFieldShowTheRest() throws Exception {
+		// a chapter without its title, one without lessons; a review without impress and head image
+		String catalog = "{'0':{sub_list:{'0':{subchapter:'甲',content:'',url:'',authority:'0'}}},'1':{chapter:'第二章'}}";
+		Activity_Class_Detail page = open(Activity_Class_Detail.class, new Intent(RuntimeEnvironment.getApplication(), Activity_Class_Detail.class));
+		page.parseResponse(new JSONObject("{cmd:'online_course_detail',catalog:" + catalog
+				+ ",resps:{'0':{head_img:'',create_time:'1日',impress:'讲解清晰',content:'全的'},'1':{create_time:'2日',content:'无标签'}}}"));
+		page.findViewById(R.id.directory_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the untitled chapter with its lesson, the second chapter with none
+		String rows = "1\n\n\n1.甲\n2\n第二章\n";
+		assertEquals(rows, shown(page.findViewById(R.id.directory_list)));
+		Activity_Class_Directory directory = open(Activity_Class_Directory.class, new Intent().putExtra("directoryJson", catalog));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows, shown(directory.findViewById(R.id.directory_list)));
+
+		page.findViewById(R.id.evaluate_bt).performClick();
+		ListView list = page.findViewById(R.id.evaluate_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(list).startsWith("1日\n讲解清晰\n全的\n"));
+		assertEquals("2日\n\n无标签\n", shown(list.getAdapter().getView(1, null, list)));
+		// a review of the next page lacking fields
+		evaluations(page).reloadList();
+		page.parseResponse(new JSONObject("{cmd:'online_course_resp',data:{'0':{content:'又一条'}},total_num:'1'}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(list).endsWith("又一条\n"));
 	}
 }
