@@ -65,25 +65,25 @@ public class Evaluate_Adapter extends BaseAdapter{
 		if(_time != null && !_time.isEmpty())
 		{
 			viewHolder.time_text.setText(_time);
-		}
+		}else
+			viewHolder.time_text.setText("");
 		
 		String _tag = tagArray.get(position % tagArray.size());
 		if(_tag != null && !_tag.isEmpty())
 		{
 			viewHolder.tag_text.setText(_tag);
-		}
+		}else
+			viewHolder.tag_text.setText("");
 		
 		String _desc = descArray.get(position % descArray.size());
 		if(_desc != null && !_desc.isEmpty())
 		{
 			viewHolder.desc_text.setText(_desc);
-		}
+		}else
+			viewHolder.desc_text.setText("");
 		
 		String _headicon = headIconArray.get(position % headIconArray.size());
-		if(_headicon != null && !_headicon.isEmpty())
-		{
-			showHeadIconImage(_headicon, viewHolder.head_icon_img);
-		}
+		showHeadIconImage(_headicon, viewHolder.head_icon_img);
 		
 		return convertView;
 	}

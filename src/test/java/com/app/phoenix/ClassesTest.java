@@ -21,9 +21,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.util.HashSet;
 import java.util.Timer;
@@ -398,7 +401,7 @@ public class ClassesTest extends BackendTest {
 		String catalog = "{'0':{sub_list:{'0':{subchapter:'甲',content:'',url:'',authority:'0'}}},'1':{chapter:'第二章'}}";
 		Activity_Class_Detail page = open(Activity_Class_Detail.class, new Intent(RuntimeEnvironment.getApplication(), Activity_Class_Detail.class));
 		page.parseResponse(new JSONObject("{cmd:'online_course_detail',catalog:" + catalog
-				+ ",resps:{'0':{head_img:'',create_time:'1日',impress:'讲解清晰',content:'全的'},'1':{create_time:'2日',content:'无标签'}}}"));
+				+ ",resps:{'0':{head_img:'drawable://" + R.drawable.features_bg + "',create_time:'1日',impress:'讲解清晰',content:'全的'},'1':{create_time:'2日',content:'无标签'}}}"));
 		page.findViewById(R.id.directory_bt).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the untitled chapter with its lesson, the second chapter with none
@@ -412,11 +415,14 @@ public class ClassesTest extends BackendTest {
 		ListView list = page.findViewById(R.id.evaluate_list);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(list).startsWith("1日\n讲解清晰\n全的\n"));
+		ImageView head = list.getChildAt(0).findViewById(R.id.head_icon_img);
+		waitFor(() -> head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
 		assertEquals("2日\n\n无标签\n", shown(list.getAdapter().getView(1, null, list)));
-		// a review of the next page lacking fields
+		// a review of the next page lacking fields, shown in the row that showed another review
 		evaluations(page).reloadList();
 		page.parseResponse(new JSONObject("{cmd:'online_course_resp',data:{'0':{content:'又一条'}},total_num:'1'}"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(list).endsWith("又一条\n"));
+		assertEquals("\n\n又一条\n", shown(list));
+		assertEquals(R.drawable.head_icon, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 }
