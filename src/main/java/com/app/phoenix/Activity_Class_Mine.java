@@ -165,6 +165,8 @@ public class Activity_Class_Mine extends BaseActivity implements Class_Mine_Hist
 									if(obj.has("title")){
 										String title = obj.getString("title");
 										evaluate_layout.proGroupArray.add(title);
+									}else{
+										evaluate_layout.proGroupArray.add("");
 									}
 									if(obj.has("head_img")){
 										String head_img = obj.getString("head_img");
@@ -182,10 +184,10 @@ public class Activity_Class_Mine extends BaseActivity implements Class_Mine_Hist
 										String content = obj.getString("content");
 										map.put("content", content);
 									}
+									array.add(map);
+									evaluate_layout.childList.add(array);
 								}
-								array.add(map);
 							}
-							evaluate_layout.childList.add(array);
 						}
 						evaluate_layout.adapter.notifyDataSetChanged();
 					}

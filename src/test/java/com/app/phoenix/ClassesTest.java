@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -249,7 +250,7 @@ public class ClassesTest extends BackendTest {
 	}
 
 	@Test
-	public void myClassesShowHistoryAndMyEvaluations() {
+	public void myClassesShowHistoryAndMyEvaluations() throws Exception {
 		Activity_Class_Homepage classes = open(Activity_Class_Homepage.class, null);
 		classes.findViewById(R.id.right_img_bt).performClick();
 		assertEquals(Activity_Login.class.getName(), nextStarted(classes).getComponent().getClassName());
@@ -275,6 +276,11 @@ public class ClassesTest extends BackendTest {
 		waitFor(() -> shown(evaluate).contains("中医基础入门\n") && shown(evaluate).contains("讲解清晰\n" + content));
 		assertEquals(1, evaluate.proGroupArray.size());
 		assertTrue(evaluate.isLast);
+		// an item without its title, and a numbered key missing (keys 0 to 2 are read): groups and rows stay in step
+		mine.parseResponse(new JSONObject("{cmd:'my_online_resp',data:{'0':{content:'无题'},'1':{title:'课B',content:'有题'},'3':{title:'课C'}}}"));
+		assertEquals(Arrays.asList("", "课B"), evaluate.proGroupArray.subList(1, 3));
+		assertEquals(3, evaluate.childList.size());
+		assertEquals("有题", evaluate.childList.get(2).get(0).get("content"));
 	}
 
 	@Test
