@@ -54,7 +54,7 @@ public class Activity_Class_Homepage extends BaseActivity {
 				// load the next page once scrolling stops at the last item
 				if (scrollState == SCROLL_STATE_IDLE) {
 				    if(view.getLastVisiblePosition() == view.getCount() - 1){
-				    	if(!isLast){
+				    	if(!isLast && !isLoading){
 				    		networkAction();
 				    	}
 				    }

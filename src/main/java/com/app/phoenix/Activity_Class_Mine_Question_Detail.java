@@ -101,7 +101,7 @@ public class Activity_Class_Mine_Question_Detail extends BaseActivity {
 				{
 					if(list.getLastVisiblePosition()==list.getCount()-1)
 					{
-						if(!isLast){
+						if(!isLast && !isLoading){
 							networkAction();
 						}
 					}

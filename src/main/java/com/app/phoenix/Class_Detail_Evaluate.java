@@ -73,10 +73,10 @@ public class Class_Detail_Evaluate extends FrameLayout{
 				if(scrollState == SCROLL_STATE_IDLE){
 
 					// Fires each time scrolling stops with the last row visible. Repeated stops at
-					// the bottom ask again until isLast is set.
+					// the bottom ask again, once no request is pending, until isLast is set.
 					if(view.getLastVisiblePosition() == view.getCount() - 1){
 
-						if(!isLast && delegate != null){
+						if(!isLast && !((RootActivity) mContext).isLoading && delegate != null){
 							delegate.callBack_EvaluateMore();
 						}
 

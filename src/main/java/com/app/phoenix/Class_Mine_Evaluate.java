@@ -24,7 +24,8 @@ import java.util.Map;
 
 /**
  * Scrollable list of evaluations grouped under section titles, with a background header on top.
- * When scrolling stops at the bottom, it asks the delegate for more unless isLast is set.
+ * When scrolling stops at the bottom, it asks the delegate for more unless isLast is set or a request
+ * is pending.
  */
 public class Class_Mine_Evaluate  extends FrameLayout{
 
@@ -84,11 +85,11 @@ public class Class_Mine_Evaluate  extends FrameLayout{
 	    	@Override
 	    	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	    		// Fires only once scrolling stops with the last item visible. With no rows,
-	    		// getCount() is 1 (the header alone), so any settled scroll requests more.
+	    		// getCount() is 1 (the header alone), so any settled scroll counts as the bottom.
 	    		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1) {	//滚动到底部	
 	        		// isLast is set by the caller once no further page exists; until then every
-	        		// bottom stop calls the delegate again.
-	        		if (isLast == false) {
+	        		// bottom stop with no request pending calls the delegate again.
+	        		if (isLast == false && !((RootActivity) mContext).isLoading) {
 	        			if(delegate != null){
 	        				delegate.callBack_MineEvaluateMore();
 	        			}

@@ -86,9 +86,9 @@ public class Class_Mine_History extends FrameLayout{
         	@Override
 	    	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	    		// Same bottom-of-list rule as the evaluation list: stop scrolling with the last
-	    		// item visible and, unless isLast, the delegate loads more.
+	    		// item visible and, unless isLast or a request is pending, the delegate loads more.
 	    		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1) {	//滚动到底部	
-	        		if (isLast == false) {
+	        		if (isLast == false && !((RootActivity) mContext).isLoading) {
 	        			if(delegate != null){
 	        				delegate.callBack_MineHistoryMore();
 	        			}

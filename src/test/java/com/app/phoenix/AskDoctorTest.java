@@ -464,13 +464,18 @@ public class AskDoctorTest extends BackendTest {
 				intentFor(Activity_Class_Mine_Question_Detail.class, "id", id));
 		ListView replies = thread.findViewById(R.id.list);
 		waitFor(() -> replies.getCount() == 1 + 5);
+		// resting there again before the page comes asks for it once
+		scrollToEnd(replies);
 		scrollToEnd(replies);
 		waitFor(() -> replies.getCount() == 1 + 6);
 		assertEquals("第6条回复", rowText(replies, 6, R.id.content_text));
-		// the last page is in: resting at the end asks for nothing more
+		// the last page is in, and no other on its way: resting at the end asks for nothing more
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		int shown = ShadowDialog.getShownDialogs().size();
 		scrollToEnd(replies);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertEquals(1 + 6, replies.getCount());
 	}
 
 	@Test

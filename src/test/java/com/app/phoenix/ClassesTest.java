@@ -55,6 +55,13 @@ public class ClassesTest extends BackendTest {
 		return open(c, intent);
 	}
 
+	/** Creates and starts (so its first request is sent) the activity that from has just started, of class c. */
+	private static <T extends Activity> ActivityController<T> starting(Activity from, Class<T> c) {
+		Intent intent = nextStarted(from);
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).create().start();
+	}
+
 	private static Activity_Class_Detail classPage(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Class_Detail.class).putExtra("id", id);
 		Activity_Class_Detail page = open(Activity_Class_Detail.class, intent);
@@ -116,9 +123,14 @@ public class ClassesTest extends BackendTest {
 	public void browsingOpensTheChosenClass() {
 		Activity_Homepage home = open(Activity_Homepage.class, null);
 		home.findViewById(R.id.class_bt).performClick();
-		Activity_Class_Homepage classes = follow(home, Activity_Class_Homepage.class);
-		ListView list = classes.findViewById(R.id.list);
+		ActivityController<Activity_Class_Homepage> opening = starting(home, Activity_Class_Homepage.class);
+		ListView list = opening.get().findViewById(R.id.list);
+		// resting at the end before the first page comes asks for it once
+		scrollToEnd(list);
+		Activity_Class_Homepage classes = opening.resume().visible().get();
 		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertNoRequest(ShadowDialog.getLatestDialog());
+		assertEquals(4, list.getAdapter().getCount());
 
 		assertTrue(shown(tap(list, 2)).contains("高血压的中医调养"));
 		Intent page = nextStarted(classes);
@@ -159,12 +171,13 @@ public class ClassesTest extends BackendTest {
 		assertTrue(shown(list).contains("讲解清晰\n" + mark + 10));
 
 		scrollToEnd(list);
+		scrollToEnd(list);
 		waitFor(() -> evaluate.descArray.contains(mark + 0));
 		assertTrue(evaluate.isLast);
-		assertEquals(evaluate.descArray.size(), new HashSet<>(evaluate.descArray).size());
 		// at the end of the list no further page is asked for
 		scrollToEnd(list);
 		assertNoRequest(ShadowDialog.getLatestDialog());
+		assertEquals(evaluate.descArray.size(), new HashSet<>(evaluate.descArray).size());
 	}
 
 	@Test
@@ -263,8 +276,11 @@ public class ClassesTest extends BackendTest {
 		waitFor(step2::isFinishing);
 
 		classes.findViewById(R.id.right_img_bt).performClick();
-		Activity_Class_Mine mine = follow(classes, Activity_Class_Mine.class);
-		ListView history = mine.findViewById(R.id.history_layout).findViewById(R.id.list);
+		ActivityController<Activity_Class_Mine> opening = starting(classes, Activity_Class_Mine.class);
+		ListView history = opening.get().findViewById(R.id.history_layout).findViewById(R.id.list);
+		// resting at the end of either list before its first page comes asks for it once
+		scrollToEnd(history);
+		Activity_Class_Mine mine = opening.resume().visible().get();
 		waitFor(() -> history.getAdapter().getCount() == 3);
 		assertTrue(shown(tap(history, 1)).contains("高血压的中医调养"));
 		assertEquals("303", nextStarted(mine).getStringExtra("id"));
@@ -273,8 +289,11 @@ public class ClassesTest extends BackendTest {
 
 		mine.findViewById(R.id.my_evaluate_bt).performClick();
 		Class_Mine_Evaluate evaluate = mine.findViewById(R.id.evaluate_layout);
+		scrollToEnd(evaluate.findViewById(R.id.list));
 		waitFor(() -> shown(evaluate).contains("中医基础入门\n") && shown(evaluate).contains("讲解清晰\n" + content));
+		assertNoRequest(ShadowDialog.getLatestDialog());
 		assertEquals(1, evaluate.proGroupArray.size());
+		assertEquals(3, history.getAdapter().getCount());
 		assertTrue(evaluate.isLast);
 		// an item without its title, and a numbered key missing (keys 0 to 2 are read): groups and rows stay in step
 		mine.parseResponse(new JSONObject("{cmd:'my_online_resp',data:{'0':{content:'无题'},'1':{title:'课B',content:'有题'},'3':{title:'课C'}}}"));
