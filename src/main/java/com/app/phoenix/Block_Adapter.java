@@ -126,7 +126,8 @@ public class Block_Adapter extends BaseAdapter{
 			}else{
 				showInfoIconImage(_icon,viewHolder.desc_img);
 			}
-		}
+		}else
+			showInfoIconImage(_icon,viewHolder.desc_img);
 
 		return convertView;
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -373,7 +374,13 @@ public class HomeSearchTest extends BackendTest {
 		adapter.getView(1, row, null);
 		assertEquals(1, ((TextView) row.findViewById(R.id.desc_text)).getMaxLines());
 
-		// issue 16: a hot word without name or heat shows neither of the last one's
+		adapter = new Block_Adapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("head_icon", "")),
+				new ArrayList<>(Arrays.asList("甲", "乙")), new ArrayList<>(Arrays.asList("")), new ArrayList<>(Arrays.asList("")));
+		row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null); // a row without an icon shows the default one, not the last row's
+		assertEquals(R.drawable.desc_default, shadowOf(((ImageView) row.findViewById(R.id.desc_img)).getDrawable()).getCreatedFromResId());
+
+		// a hot word without name or heat shows neither of the last one's
 		Fever_Adapter fever = new Fever_Adapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList("发烧", "")),
 				new ArrayList<>(Arrays.asList("80", "")));
 		row = fever.getView(0, null, null);
