@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -338,19 +337,6 @@ public class AccountTest extends BackendTest {
 		assertNull(shadowOf(step2).getNextStartedActivity());
 		c.destroy();
 		assertTrue(cancelled(ReflectionHelpers.getField(step1, "timer")));
-	}
-
-	/** Whether the timer was cancelled, its thread ended: such a timer takes no task. */
-	private static boolean cancelled(Timer timer) {
-		try {
-			timer.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 60000);
-			return false;
-		} catch (IllegalStateException e) {
-			return true;
-		}
 	}
 
 	// 6. change password

@@ -470,8 +470,7 @@ public class AskDoctorTest extends BackendTest {
 		waitFor(() -> replies.getCount() == 1 + 6);
 		assertEquals("第6条回复", rowText(replies, 6, R.id.content_text));
 		// the last page is in, and no other on its way: resting at the end asks for nothing more
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForReplies(thread);
 		int shown = ShadowDialog.getShownDialogs().size();
 		scrollToEnd(replies);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());

@@ -22,6 +22,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -87,6 +89,19 @@ public abstract class BackendTest {
 	/** Idles until every post of the activity has its reply (no loading dialog left open). */
 	protected static void waitForReplies(RootActivity a) {
 		waitFor(() -> !a.isLoading && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	/** Whether the timer was cancelled, its thread ended: such a timer takes no task. */
+	protected static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	/** Waits until the activity starts another one and returns that intent. */

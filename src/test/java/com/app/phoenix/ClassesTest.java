@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -389,7 +387,7 @@ public class ClassesTest extends BackendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		c.pause().stop().destroy();
 		Timer timer = ReflectionHelpers.getField(play, "mTimer");
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+		assertTrue(cancelled(timer));
 	}
 
 	@Test

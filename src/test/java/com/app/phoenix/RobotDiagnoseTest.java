@@ -301,8 +301,7 @@ public class RobotDiagnoseTest extends BackendTest {
 		scrollToEnd(list);
 		scrollToEnd(list);
 		waitFor(() -> list.getCount() > 11);
-		Thread.sleep(300);
-		waitFor(() -> true);
+		waitForReplies(mine);
 		assertEquals(12, list.getCount());
 	}
 
