@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Account jobs: update offer, log in (by hand and saved), register, passwords, phone, user info, log out, exit. */
+/** Account: update offer, log in (by hand and saved), register, passwords, phone, user info, log out, exit. */
 public class AccountTest extends BackendTest {
 
 	private static void type(Activity a, int id, String text) {
@@ -145,7 +145,7 @@ public class AccountTest extends BackendTest {
 	@Test
 	public void aForcedUpdateOnlyLetsTheUserUpdate() throws Exception {
 		Activity_Splash splash = splashOffering("0.9");
-		offer.onBackPressed(); // D8: neither Back nor a tap outside may leave the splash stuck
+		offer.onBackPressed(); // neither Back nor a tap outside may leave the splash stuck
 		assertTrue(offer.isShowing());
 		offer.cancel_bt.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -443,7 +443,7 @@ public class AccountTest extends BackendTest {
 
 		info.findViewById(R.id.nickname_layout).performClick();
 		Dialog_Edit_Nickname nick = dialog(Dialog_Edit_Nickname.class);
-		assertEquals("", nick.nickname_edit.getText().toString()); // S6: not the "未设置" placeholder
+		assertEquals("", nick.nickname_edit.getText().toString()); // not the "未设置" placeholder
 		nick.nickname_edit.setText("小周");
 		nick.findViewById(R.id.confirm_bt).performClick();
 		waitFor(() -> text(info, R.id.nickname_text).equals("小周"));
@@ -455,7 +455,7 @@ public class AccountTest extends BackendTest {
 		sex.findViewById(R.id.confirm_bt).performClick();
 		waitFor(() -> text(info, R.id.sex_text).equals("女"));
 
-		info.findViewById(R.id.age_layout).performClick(); // S2: no age yet must not crash
+		info.findViewById(R.id.age_layout).performClick(); // no age yet must not crash
 		Dialog_Choose_Age age = dialog(Dialog_Choose_Age.class);
 		((SeekBar) age.findViewById(R.id.age_seekbar)).setProgress(42);
 		age.findViewById(R.id.confirm_bt).performClick();

@@ -130,7 +130,7 @@ public class AskDoctorTest extends BackendTest {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		String first = unique("嗓子疼了三天");
 		askQuickly(board, first);
-		// issue 16: the list is told of its cleared rows before the reload lands
+		// the list is told of its cleared rows before the reload lands
 		assertEquals(0, list.getCount());
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(first, rowText(list, 0, R.id.title_text));
@@ -306,7 +306,7 @@ public class AskDoctorTest extends BackendTest {
 		ListView list = mine.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(text, rowText(list, 0, R.id.title_text));
-		// issue 16: resting at the end twice before the reply asks for the next page once
+		// resting at the end twice before the reply asks for the next page once
 		scrollToEnd(list);
 		scrollToEnd(list);
 		waitForReplies(mine);
@@ -323,7 +323,7 @@ public class AskDoctorTest extends BackendTest {
 		String id = askAs("10001", text, "脸色情况:脸色发黄;心慌:是");
 		replyAs(id, "少吃辛辣，多喝水");
 		login(SEED_PHONE, SEED_PWD);
-		// no screen of the first commit opens the thread: it is reached by its extra id
+		// no screen opens the thread: it is reached by its extra id
 		Activity_Class_Mine_Question_Detail thread = open(Activity_Class_Mine_Question_Detail.class,
 				intentFor(Activity_Class_Mine_Question_Detail.class, "id", id));
 		ListView list = thread.findViewById(R.id.list);
@@ -368,7 +368,7 @@ public class AskDoctorTest extends BackendTest {
 	@Test
 	public void sharingAnExperienceCyclesItsStatusAndSends() {
 		login(SEED_PHONE, SEED_PWD);
-		// no screen of the first commit opens it either: reached by its extras title and id (a course)
+		// no screen opens it either: reached by its extras title and id (a course)
 		Activity_Share_Exp share = open(Activity_Share_Exp.class, intentFor(Activity_Share_Exp.class, "id", "301"));
 		assertEquals("分享心得", text(share, R.id.titlebar_title_text));
 		Button status = share.findViewById(R.id.status_bt);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 4: home feed, topics, illness tiles, search, the web page and my collection. */
+/** Home feed, topics, illness tiles, search, the web page and my collection. */
 public class HomeSearchTest extends BackendTest {
 
 	// ---- helpers ----
@@ -91,7 +91,7 @@ public class HomeSearchTest extends BackendTest {
 		return l;
 	}
 
-	// ---- job 1: home feed ----
+	// ---- home feed ----
 
 	@Test
 	public void homeFeedShowsTopicsAndBlocksAndOpensThem() {
@@ -121,7 +121,7 @@ public class HomeSearchTest extends BackendTest {
 		assertEquals(article.id, extra(page, "source_id"));
 	}
 
-	// ---- job 2: topic ----
+	// ---- topic ----
 
 	@Test
 	public void topicTileShowsItsTabsAndPagesTheFirstOne() throws Exception {
@@ -138,7 +138,7 @@ public class HomeSearchTest extends BackendTest {
 		assertEquals("13", text(header, R.id.jx_text));
 		assertEquals(10, dataCount(list));
 
-		// issue 16: a page that lands after a switch to another tab stays off it, and is asked again
+		// a page that lands after a switch to another tab stays off it, and is asked again
 		scrollToEnd(list);
 		header.findViewById(R.id.ywbd_layout).performClick();
 		int ywbd = dataCount(list);
@@ -147,7 +147,7 @@ public class HomeSearchTest extends BackendTest {
 		header.findViewById(R.id.jx_layout).performClick();
 		assertEquals(10, dataCount(list));
 
-		// S5: the first tab loads its second page once, however often the list rests at the end,
+		// the first tab loads its second page once, however often the list rests at the end,
 		// and stops at the total.
 		scrollToEnd(list);
 		scrollToEnd(list);
@@ -181,7 +181,7 @@ public class HomeSearchTest extends BackendTest {
 		}
 	}
 
-	// ---- job 3: illness tiles ----
+	// ---- illness tiles ----
 
 	@Test
 	public void illnessTilesOpenTheTopicOrTheResultPage() {
@@ -197,7 +197,7 @@ public class HomeSearchTest extends BackendTest {
 		assertEquals("痛经", extra(pain, "searchKey"));
 	}
 
-	// ---- job 4: search ----
+	// ---- search ----
 
 	@Test
 	public void searchScreenLeadsToResultsByWordHotWordAndChip() {
@@ -271,7 +271,7 @@ public class HomeSearchTest extends BackendTest {
 		ListView list = rows(result, 10);
 		assertEquals("11", text(header(list), R.id.ywbd_text));
 		assertEquals(10, dataCount(list));
-		// issue 16: the page lands off the tab shown by then, and back on its tab is asked once
+		// the page lands off the tab shown by then, and back on its tab is asked once
 		scrollToEnd(list);
 		header(list).findViewById(R.id.wkt_layout).performClick();
 		waitForReplies(result);
@@ -284,7 +284,7 @@ public class HomeSearchTest extends BackendTest {
 		assertEquals(word + "第0问", rowTitle(list, 10));
 	}
 
-	// ---- job 5: the web page ----
+	// ---- the web page ----
 
 	@Test
 	public void webPageShowsItsPageAndCollectsItsSource() throws Exception {
@@ -313,7 +313,7 @@ public class HomeSearchTest extends BackendTest {
 		waitFor(() -> "请先登录".equals(latestTips()));
 	}
 
-	// ---- job 6: my collection ----
+	// ---- my collection ----
 
 	@Test
 	public void myCollectionListsWhatTheUserCollectedPagedAndOpensIt() throws Exception {
@@ -350,7 +350,7 @@ public class HomeSearchTest extends BackendTest {
 		assertEquals("301", extra(course, "id"));
 	}
 
-	// ---- S4: recycled rows ----
+	// ---- recycled rows ----
 
 	@Test
 	public void recycledRowShowsItsOwnAppendixAndText() {

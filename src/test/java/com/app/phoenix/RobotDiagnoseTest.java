@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 jobs 3-6: self-diagnosis, its result, rating and progress notes, my robot records. */
+/** Robot doctor: self-diagnosis, its result, rating and progress notes, my robot records. */
 public class RobotDiagnoseTest extends BackendTest {
 
 	/** The diagnosis screen as a disease page's diagnose_bt opens it, behind the login gate. */

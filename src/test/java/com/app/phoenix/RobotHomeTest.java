@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 7 jobs 1, 2 and 7: the robot-doctor home, a disease's page with its sample cases, the constitution test. */
+/** Robot doctor: the home, a disease's page with its sample cases, the constitution test. */
 public class RobotHomeTest extends BackendTest {
 
 	private static String title(android.app.Activity a) {
@@ -77,7 +77,7 @@ public class RobotHomeTest extends BackendTest {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("风寒、风热"));
 		}
 
-		// the sample cases: the list's header row is position 0, the first case position 1 (D12)
+		// the sample cases: the list's header row is position 0, the first case position 1
 		desc.findViewById(R.id.right_top_bt).performClick();
 		Robot_Sample sample = ill.findViewById(R.id.sample_layout);
 		assertEquals(View.VISIBLE, sample.getVisibility());
