@@ -215,8 +215,8 @@ public class Activity_Search_Detail extends BaseActivity implements Search_Detai
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.back_bt) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.back_bt) {
 			finish();
 		}
 	}

@@ -370,17 +370,17 @@ public class RootActivity extends Activity implements View.OnClickListener,Dialo
 	 */
 	public boolean showLoginDialog()
 	{	
-		boolean isFirstCompleteInfo = false;
+		boolean isLogin = false;
 		if (GlobalInfo.isLogin == true) {
-			isFirstCompleteInfo = true;
+			isLogin = true;
 		}
 		else {
-			isFirstCompleteInfo = false;
+			isLogin = false;
 			Intent intent = new Intent();
 			intent.setClass(this, Activity_Login.class);
 			this.startActivity(intent);
 		}
-		return isFirstCompleteInfo;
+		return isLogin;
 	}
 	/*将对话框提交的参数发送到用户接口*/
 	@Override
