@@ -83,7 +83,7 @@ public class Dialog_ActionSheet2 extends Dialog{
 			return;
 		}
 		for (int i = 0; i < array.size () ; i++) {			
-			String str = (String)array.get(i);
+			String str = array.get(i);
 			Button bt = new Button(mContext);
 			bt.setText(str);
 			bt.setBackgroundResource(R.drawable.actionsheet_button_style);
@@ -120,7 +120,7 @@ public class Dialog_ActionSheet2 extends Dialog{
 			return;
 		}
 		for (int i = 0; i < nameArray.size () ; i++) {			
-			String str = (String)nameArray.get(i);
+			String str = nameArray.get(i);
 			Button bt = new Button(mContext);
 			bt.setText(str);
 			bt.setBackgroundResource(R.drawable.actionsheet_button_style);
