@@ -48,7 +48,7 @@ public class Activity_Robot_Ill_Detail extends BaseActivity{
 	private ArrayList<String>	titleArray;
 	private ArrayList<String>	descArray;
 	private ArrayList<String>	appendixArray;
-	private ArrayList<String>	urlArray;
+	private ArrayList<String>	idArray;
 	private boolean				loadList		= true;			// 是否还需要加载案例
 	private ListView			list;
 
@@ -142,11 +142,11 @@ public class Activity_Robot_Ill_Detail extends BaseActivity{
 		titleArray = new ArrayList<String>();
 		appendixArray = new ArrayList<String>();
 		descArray = new ArrayList<String>();
-		urlArray = new ArrayList<String>();
+		idArray = new ArrayList<String>();
 
 		list = robot_sample.list;
 		// The adapter shares these list instances. parseResponse appends to them in place and then
-		// notifies the adapter. urlArray is not given to the adapter, but it must stay aligned by
+		// notifies the adapter. idArray is not given to the adapter, but it must stay aligned by
 		// index with titleArray.
 		adapter = new Block_Adapter(this, iconArray, titleArray, appendixArray, descArray);
 		list.setAdapter(adapter);
@@ -167,7 +167,7 @@ public class Activity_Robot_Ill_Detail extends BaseActivity{
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				String case_id = urlArray.get(position - 1);
+				String case_id = idArray.get(position - 1);
 				String title = titleArray.get(position - 1);
 
 				Intent intent = new Intent();
@@ -299,7 +299,7 @@ public class Activity_Robot_Ill_Detail extends BaseActivity{
 									titleArray.add(title);
 									appendixArray.add(appendix);
 									descArray.add(desc);
-									urlArray.add(case_id);
+									idArray.add(case_id);
 								}
 							}
 						}

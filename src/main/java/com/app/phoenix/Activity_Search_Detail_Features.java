@@ -187,10 +187,10 @@ public class Activity_Search_Detail_Features extends BaseActivity
 					// The size check skips clicks past the loaded data. This guard uses urlArray
 					// because this branch reads urlArray.
 					if (urlArray.size() > (position - 1)) {
-						String urlstr = sourceArray.get(position - 1);
+						String source = sourceArray.get(position - 1);
 						// Rows whose source is online_course open the class detail screen by id.
 						// All other rows open in the web view with their url.
-						if (urlstr
+						if (source
 								.equalsIgnoreCase("online_course")) {
 
 							Intent intent = new Intent();

@@ -44,9 +44,9 @@ public class Dialog_Edit_Nickname extends Dialog {
         nickname_edit = (EditText) findViewById(R.id.nickname_edit);
     }
 
-    public void setValue(String fkStr) {
-        if (fkStr != null) {
-            nickname_edit.setText(fkStr);
+    public void setValue(String nickname) {
+        if (nickname != null) {
+            nickname_edit.setText(nickname);
         }
     }
 

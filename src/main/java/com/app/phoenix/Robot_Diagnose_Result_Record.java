@@ -73,12 +73,12 @@ public class Robot_Diagnose_Result_Record extends FrameLayout implements View.On
 		for (int i = 0; i < timeArray.size(); i++) {
 			View row = LayoutInflater.from(mContext).inflate(R.layout.block_item_robot_status, null);
 			((TextView) row.findViewById(R.id.time_text)).setText(timeArray.get(i));
-			String s = statusArray.get(i);
+			String status_value = statusArray.get(i);
 			TextView status_text = (TextView) row.findViewById(R.id.status_text);
-			if (s.matches("[0-3]")) {
-				status_text.setText(stringArray[Integer.valueOf(s)]);
+			if (status_value.matches("[0-3]")) {
+				status_text.setText(stringArray[Integer.valueOf(status_value)]);
 			} else {
-				status_text.setText(s);
+				status_text.setText(status_value);
 			}
 			((TextView) row.findViewById(R.id.feedback_text)).setText(contentArray.get(i));
 			list_layout.addView(row);
