@@ -95,9 +95,9 @@ public class Activity_Class_Mine_Question_Detail extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Scroll state 0 is SCROLL_STATE_IDLE. getCount includes the header, so with 5
+				// getCount includes the header, so with 5
 				// replies the count is 6 and the last position is 5.
-				if(scrollState==0)
+				if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				{
 					if(list.getLastVisiblePosition()==list.getCount()-1)
 					{
