@@ -335,16 +335,16 @@ public class Activity_Question_Step1 extends BaseActivity implements Dialog_Acti
 	/**
 	 * Returns "" when the query finds no row.
 	 */
-	public static String uri2filePath(Uri uri,Activity ac){  
+	public static String uri2filePath(Uri uri,Activity activity){  
         String path = "";  
-        if(DocumentsContract.isDocumentUri(ac,uri)){  
+        if(DocumentsContract.isDocumentUri(activity,uri)){  
             String wholeID = DocumentsContract.getDocumentId(uri);  
             // A document id has the form "type:id", for example "image:42", and only "42" is
             // matched against _ID.
             String id = wholeID.split(":")[1];  
             String[] column = {MediaStore.Images.Media.DATA};     
             String sel = MediaStore.Images.Media._ID + "=?";  
-            Cursor cursor = ac.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{ id }, null);  
+            Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{ id }, null);  
             int columnIndex = cursor.getColumnIndex(column[0]);    
             if (cursor.moveToFirst()) {    
                 path = cursor.getString(columnIndex);    
@@ -353,7 +353,7 @@ public class Activity_Question_Step1 extends BaseActivity implements Dialog_Acti
         }  
         else{  
             String[] projection = { MediaStore.Images.Media.DATA };  
-            Cursor cursor = ac.getContentResolver().query(uri, projection, null, null, null);    
+            Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);    
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
             if (cursor.moveToFirst()) {    
                 path = cursor.getString(column_index);    

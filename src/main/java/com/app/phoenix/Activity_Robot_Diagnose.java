@@ -301,14 +301,14 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 	}
 
 	@Override
-	public void callback_dialog_actionsheet(String object) {
+	public void callback_dialog_actionsheet(String value) {
 		temp_bt.setActivated(true);
 		temp_bt.setBackgroundResource(R.drawable.question_content_status5_circle_button_style);
 		temp_bt.setTextColor(Color.parseColor("#18ddef"));
 		Drawable drawable = getResources().getDrawable(R.drawable.confirm_icon);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		temp_bt.setCompoundDrawables(drawable, null, null, null);
-		temp_bt.setText(object);
+		temp_bt.setText(value);
 	}
 
 	@Override

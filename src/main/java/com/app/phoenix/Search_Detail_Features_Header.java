@@ -278,7 +278,7 @@ public class Search_Detail_Features_Header extends LinearLayout  implements View
      * Display Img
      * ========================================================================================= */
 
-    public void showInfoIconImage(String ImgUrl, ImageView mImageView) {
+    public void showInfoIconImage(String url, ImageView icon) {
         // The same background drawable is shown while loading, for an empty URI and on failure.
         // Images are cached in memory and on disk. The ImageLoader singleton must be configured
         // with init before this is called.
@@ -290,7 +290,7 @@ public class Search_Detail_Features_Header extends LinearLayout  implements View
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
-        ImageLoader.getInstance().displayImage(ImgUrl,mImageView,options);
+        ImageLoader.getInstance().displayImage(url,icon,options);
     }
 
     /* ==========================================================================================
