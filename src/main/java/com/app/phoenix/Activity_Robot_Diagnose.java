@@ -255,7 +255,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 			boolean inside = false;
 			
 			for (int i = 0; i < buttonArray.size(); i++) {
-				Button bt = (Button) buttonArray.get(i);
+				Button bt = buttonArray.get(i);
 				if (view == bt) {
 					inside = true;
 					index = i;
@@ -364,7 +364,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 		ArrayList<String> answer_ids = new ArrayList<String>();
 		JSONObject conditions = new JSONObject();
 		for (Iterator<Map.Entry<String, HashMap<String, String>>> iter = descMap.entrySet().iterator(); iter.hasNext();) {
-			Map.Entry<java.lang.String, HashMap<String, String>> entry = (Map.Entry<java.lang.String, HashMap<String, String>>) iter.next();
+			Map.Entry<java.lang.String, HashMap<String, String>> entry = iter.next();
 			String key = entry.getKey();
 			HashMap<String, String> val = entry.getValue();
 			conditions.put(key, val.get("name"));
