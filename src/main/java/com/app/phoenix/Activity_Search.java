@@ -2,6 +2,7 @@ package com.app.phoenix;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -123,7 +124,7 @@ public class Activity_Search extends BaseActivity implements Search_Features.Del
 			Features_Style feature_style=new Features_Style(Activity_Search.this,null);
 			feature_style.setValue(map);
 			LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins((int)Utils.getRawSize(this, 1, 15f),(int)Utils.getRawSize(this, 1, 15f),(int)Utils.getRawSize(this, 1, 15f),(int)Utils.getRawSize(this, 1, 10f));
+			layoutParams.setMargins((int)Utils.getRawSize(this, TypedValue.COMPLEX_UNIT_DIP, 15f),(int)Utils.getRawSize(this, TypedValue.COMPLEX_UNIT_DIP, 15f),(int)Utils.getRawSize(this, TypedValue.COMPLEX_UNIT_DIP, 15f),(int)Utils.getRawSize(this, TypedValue.COMPLEX_UNIT_DIP, 10f));
 			search_features.features_content_layout.addView(feature_style,layoutParams);
 			feature_style.delegate=search_features;
 		}
