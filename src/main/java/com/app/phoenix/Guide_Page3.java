@@ -38,7 +38,7 @@ public class Guide_Page3 extends LinearLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		if(confirm_bt == v)
 		{
-			SharedPreferences settings = mContext.getSharedPreferences("isFirst", 0);
+			SharedPreferences settings = mContext.getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("isfirst",false);
 			editor.commit();
