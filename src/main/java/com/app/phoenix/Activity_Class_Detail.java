@@ -194,10 +194,9 @@ public class Activity_Class_Detail extends BaseActivity implements Class_Detail_
 	}
 	
 	@Override
-	public void parseResponse(JSONObject jsonObj) throws JSONException {
+	public void parseResponse(JSONObject json) throws JSONException {
 
-        super.parseResponse(jsonObj);
-        JSONObject json = jsonObj;
+        super.parseResponse(json);
 
 		if (json.has("cmd")) {
 			String cmd = json.getString("cmd");
