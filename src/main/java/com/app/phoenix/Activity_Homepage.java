@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -540,12 +541,12 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
                 Homepage_Feature_Title title = new Homepage_Feature_Title(this,null);
                 data_layout.addView(title);
 
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(this,1,10));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(this,TypedValue.COMPLEX_UNIT_DIP,10));
                 data_layout.addView(gap, lp);
             }
             else
             {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(this,1,5));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(this,TypedValue.COMPLEX_UNIT_DIP,5));
                 data_layout.addView(gap, lp);
             }
 
@@ -560,7 +561,7 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
                 gap = new TextView(this);
                 gap.setBackgroundColor(Color.parseColor("#ffffff"));
 
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(this,1,10));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(this,TypedValue.COMPLEX_UNIT_DIP,10));
                 data_layout.addView(gap, lp);
             }
         }
