@@ -1,5 +1,6 @@
 package com.app.phoenix;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -302,7 +303,7 @@ public class Activity_Homepage extends RootActivity implements Block_Base.Delega
             case R.id.lout_out_bt:
             {
                 //清除sharedpreference
-                SharedPreferences settings = getSharedPreferences("userInfo", 0);
+                SharedPreferences settings = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.clear();
                 editor.commit();
