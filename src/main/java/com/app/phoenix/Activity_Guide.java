@@ -41,7 +41,7 @@ public class Activity_Guide extends RootActivity implements View.OnClickListener
 				v = new Guide_Page3(Activity_Guide.this, null);
 
 			if (v != null) {
-				container.addView(v, -1, -1);
+				container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				mJazzy.setObjectForPosition(v, position);
 
 			}
