@@ -2,6 +2,7 @@ package com.app.phoenix;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +76,7 @@ public class Dialog_Record extends Dialog{
 				{
 					v.setTag("0");
 					v.setActivated(true);
-					((Button)v).setTextColor(0xffffffff);
+					((Button)v).setTextColor(Color.WHITE);
 					v.setBackgroundResource(resArray[0]);
 					((Button)v).setText(stringArray[0]);
 					Drawable drawable= context.getResources().getDrawable(R.drawable.robot_status2);
