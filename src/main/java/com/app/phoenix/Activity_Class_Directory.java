@@ -86,8 +86,7 @@ public class Activity_Class_Directory extends BaseActivity {
 			}
 		} else {
 			
-			JSONObject json = jsonObj;
-			if (json != null && json.length() > 0) {
+			if (jsonObj != null && jsonObj.length() > 0) {
 				ArrayList<String> chapterArray = new ArrayList<String>();
 				ArrayList<ArrayList<String>> childArray = new ArrayList<ArrayList<String>>();
 				ArrayList<ArrayList<String>> contentArray = new ArrayList<ArrayList<String>>();
@@ -95,9 +94,9 @@ public class Activity_Class_Directory extends BaseActivity {
 				ArrayList<ArrayList<String>> authorityArray = new ArrayList<ArrayList<String>>();
 				ArrayList<ArrayList<String>> authorityTipsArray = new ArrayList<ArrayList<String>>();
 				
-				int chapterCount = json.length();
+				int chapterCount = jsonObj.length();
 				for (int i = 0; i < chapterCount; i++) {
-					JSONObject obj = json.getJSONObject(""+i);
+					JSONObject obj = jsonObj.getJSONObject(""+i);
 					if (obj != null && obj.length() > 0) {
 						if (obj.has("chapter")) {
 							String chapter = obj.getString("chapter");

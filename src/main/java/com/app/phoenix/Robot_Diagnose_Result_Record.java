@@ -2,6 +2,7 @@ package com.app.phoenix;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class Robot_Diagnose_Result_Record extends FrameLayout implements View.On
 		if (v == status_bt) {
 			if (!v.isActivated()) {
 				v.setActivated(true);
-				status_bt.setTextColor(0xffffffff);
+				status_bt.setTextColor(Color.WHITE);
 				status = 0;
 				confirm_bt.setEnabled(true);
 			} else {
