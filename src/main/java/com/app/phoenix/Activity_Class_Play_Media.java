@@ -393,7 +393,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.On
 	}
 
 	private class OnSeekBarChangeListenerImp implements
-	android.widget.SeekBar.OnSeekBarChangeListener {
+	SeekBar.OnSeekBarChangeListener {
 		int progress;
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,

@@ -206,7 +206,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 				
 				// Blank spacer 15 dip high after the question buttons.
 				TextView gap = new TextView(Activity_Robot_Diagnose.this);
-				android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(Activity_Robot_Diagnose.this, TypedValue.COMPLEX_UNIT_DIP, 15));
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) Utils.getRawSize(Activity_Robot_Diagnose.this, TypedValue.COMPLEX_UNIT_DIP, 15));
 				content_layout.addView(gap, lp);
 			}
 		} catch (Exception e) {
@@ -364,7 +364,7 @@ public class Activity_Robot_Diagnose extends BaseActivity implements Dialog_Acti
 		ArrayList<String> answer_ids = new ArrayList<String>();
 		JSONObject conditions = new JSONObject();
 		for (Iterator<Map.Entry<String, HashMap<String, String>>> iter = descMap.entrySet().iterator(); iter.hasNext();) {
-			Map.Entry<java.lang.String, HashMap<String, String>> entry = iter.next();
+			Map.Entry<String, HashMap<String, String>> entry = iter.next();
 			String key = entry.getKey();
 			HashMap<String, String> val = entry.getValue();
 			conditions.put(key, val.get("name"));
