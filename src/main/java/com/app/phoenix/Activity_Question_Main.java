@@ -34,8 +34,6 @@ public class Activity_Question_Main extends BaseActivity {
 		TextView v = (TextView)findViewById(R.id.titlebar_title_text);
 		v.setText("有问必答");
 		
-		Bundle b = getIntent().getExtras();
-		
 		question_edit = (EditText)findViewById(R.id.question_edit);
 		confirm_bt = (Button)findViewById(R.id.confirm_bt);
 		confirm_bt.setOnClickListener(this);
