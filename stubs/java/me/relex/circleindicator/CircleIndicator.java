@@ -1,4 +1,4 @@
-/* Stand-in for the CircleIndicator library (me.relex.circleindicator), which no registry serves here.
+/* Stand-in for the CircleIndicator library (me.relex.circleindicator).
  * The app only declares a field of this type. */
 package me.relex.circleindicator;
 
